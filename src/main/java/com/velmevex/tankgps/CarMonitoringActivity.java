@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,7 +39,7 @@ import com.velmevex.tankgps.adapter.MyCasGpsInfoListAdapter;
 import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.Car;
 import com.velmevex.tankgps.bean.MarkerCluster;
-import com.velmevex.tankgps.util.RedressGps;
+import com.velmevex.tankgps.utils.RedressGps;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
     private MapView mapView;
     private AMap aMap;
     private String busIds="";
-    private static String GETLASTMESSAGE_URL = "http://203.0.113.10:8030/wzmortar/gpsmemcs/getLastMessage";
+    private static String GETLASTMESSAGE_URL = SERVER_PROJECT_URL + "/wzmortar/gpsmemcs/getLastMessage";
 
     private CoordinateConverter converter;
 

@@ -36,7 +36,7 @@ public class Constants {
     public static Map<Integer, DrymixPotinfo> drymixPotinfoMap = new HashMap<>();
 
 
-    public final static String BAEE_URL = "https://iot.example/";
+    public final static String BAEE_URL = System.getProperty("tankgps.server", "https://iot.example") + "/";
     /**
      * Keys for stored preferences and intent extras. Changing a value orphans data already saved
      * under the old key.

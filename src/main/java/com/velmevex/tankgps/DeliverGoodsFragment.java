@@ -71,10 +71,10 @@ public class DeliverGoodsFragment extends Fragment {
     private int monthStart;
     private int dayStart;
 
-    private String url = "http://203.0.113.1:8030/wzmortar" +
+    private String url = System.getProperty("tankgps.server", "http://203.0.113.1:8030") + "/wzmortar" +
             "/deliverGoodsStatiscs/getDeliverStatisticDayList";
 
-    private static final String GETSGRADELIST_URL = "http://203.0.113.1:8030/wcarunionschedule" +
+    private static final String GETSGRADELIST_URL = System.getProperty("tankgps.server", "http://203.0.113.1:8030") + "/wcarunionschedule" +
             "/complatformcs/getSGradeList";
 
     /**

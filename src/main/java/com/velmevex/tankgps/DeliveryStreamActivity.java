@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,7 +34,7 @@ import java.util.List;
 //发货流水
 public class DeliveryStreamActivity extends BaseActivity {
     private static final String TAG = "DeliveryStreamActivity";
-    private String url = "http://203.0.113.10:8030/wzmortar/deliverGoodsStreamcs/getDeliverStreamList";
+    private String url = SERVER_PROJECT_URL + "/wzmortar/deliverGoodsStreamcs/getDeliverStreamList";
 
     //加载更多，每页10
     private int skipcount = 0;

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -41,8 +43,8 @@ public class ErpTaskListActivity extends BaseActivity {
     private ErpTaskListAdapter erpTaskListAdapter;
     private List<ErpTask> erpTasks;
 
-    private String url="http://203.0.113.10:8030/wzmortar/erpTaskcs/getErpTaskList";
-    private String urlSgrade="http://203.0.113.10:8030/wzmortar/erpTaskcs/getErpTaskSGradeList";
+    private String url=SERVER_PROJECT_URL + "/wzmortar/erpTaskcs/getErpTaskList";
+    private String urlSgrade=SERVER_PROJECT_URL + "/wzmortar/erpTaskcs/getErpTaskSGradeList";
 
     private int skipcount=0;
     private int pagesize=20;

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,9 +94,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     private void initAdViewPager() {
         final List<String> urls = new ArrayList<>();
         final List<ImageView> imageViews = new ArrayList<>();
-        urls.add("http://203.0.113.10:8030/app_download/app_banner/home_banne1.png");
-        urls.add("http://203.0.113.10:8030/app_download/app_banner/home_banne2.png");
-        urls.add("http://203.0.113.10:8030/app_download/app_banner/home_banne3.png");
+        urls.add(SERVER_PROJECT_URL + "/app_download/app_banner/home_banne1.png");
+        urls.add(SERVER_PROJECT_URL + "/app_download/app_banner/home_banne2.png");
+        urls.add(SERVER_PROJECT_URL + "/app_download/app_banner/home_banne3.png");
         for (int i = 0; i < urls.size(); i++) {
             //添加小圆点
             View dotView = new View(getActivity());

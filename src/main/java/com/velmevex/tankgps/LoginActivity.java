@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.model.BusDevice;
 import com.velmevex.tankgps.model.BusGpsParent;
 import com.velmevex.tankgps.model.BusGpsTree;
@@ -41,7 +42,7 @@ public class LoginActivity extends BaseActivity {
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    private String getImgCode = "https://iot.example//gpsserver/common/getImgCode";
+    private String getImgCode = System.getProperty("tankgps.server", "https://iot.example") + "//gpsserver/common/getImgCode";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

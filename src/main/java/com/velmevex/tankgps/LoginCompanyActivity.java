@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,11 +14,11 @@ import com.kymjs.rxvolley.client.HttpParams;
 import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.LoginCompanyResult;
 import com.velmevex.tankgps.util.Md5PwdEncoder;
-import com.velmevex.tankgps.util.SpUtils;
+import com.velmevex.tankgps.utils.SpUtils;
 
 public class LoginCompanyActivity extends BaseActivity {
     private static final String TAG = "LoginCompanyActivity";
-    private String login_url = "http://203.0.113.10:8030/wzmortar/logincs/gpsUserLogin";
+    private String login_url = SERVER_PROJECT_URL + "/wzmortar/logincs/gpsUserLogin";
     private EditText accountEdt;
     private EditText pwdEdt;
 

@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://iot.vendor.example/")
+                .baseUrl(System.getProperty("tankgps.server", "https://iot.vendor.example") + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 .requestVersion()
                 .setRequestMethod(HttpRequestMethod.POST)
                 .setRequestParams(params)
-                .setRequestUrl("https://iot.vendor.example//gpsserver" + "/commmon/appVersion/getLatestAppVersion")
+                .setRequestUrl(System.getProperty("tankgps.server", "https://iot.vendor.example") + "//gpsserver" + "/commmon/appVersion/getLatestAppVersion")
                 .request(new RequestVersionListener() {
                     @Nullable
                     @Override

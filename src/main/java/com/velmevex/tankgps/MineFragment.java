@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -33,7 +35,7 @@ public class MineFragment extends Fragment {
     private void setAccountInfo() {
         LoginResult loginResult = MyApplication.getInstance().getLoginResult();
         if (loginResult != null && "1".equals(loginResult.getResultcode())) {
-            new BitmapCore.Builder().view(userHeadImg).url("http://203.0.113.10:8030" + loginResult.getUserheadimage()).doTask();
+            new BitmapCore.Builder().view(userHeadImg).url(SERVER_PROJECT_URL + loginResult.getUserheadimage()).doTask();
             accountTv.setText("" + loginResult.getAccount());
             nickNameTv.setText("" + loginResult.getNick());
         } else {

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -31,7 +33,7 @@ import com.kymjs.rxvolley.client.HttpParams;
 import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.Mortar;
 import com.velmevex.tankgps.bean.Site;
-import com.velmevex.tankgps.util.RedressGps;
+import com.velmevex.tankgps.utils.RedressGps;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
      * "0.50".
      */
     private DecimalFormat df = new DecimalFormat("######0.00");
-    private static String GETLASTMESSAGE_URL="http://203.0.113.10:8030/wzmortar/gpsmemcs/getLastMessage";
+    private static String GETLASTMESSAGE_URL=SERVER_PROJECT_URL + "/wzmortar/gpsmemcs/getLastMessage";
     /**
      * getResources() works here because the fragment is already attached. The application's site
      * list must already be loaded, since every marker is built from it.

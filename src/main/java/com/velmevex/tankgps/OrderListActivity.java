@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,7 +39,7 @@ public class OrderListActivity extends BaseActivity {
 
     private PullToRefreshListView pullToRefreshListView;
     private List<OrderInfo> orderInfos;
-    private String url = "http://203.0.113.10:8030/wzmortar/orderManagercs/getOrderList";
+    private String url = SERVER_PROJECT_URL + "/wzmortar/orderManagercs/getOrderList";
 
     private int skipcount = 0;
     private int pagesize = 10;

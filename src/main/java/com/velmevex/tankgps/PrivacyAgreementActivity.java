@@ -19,7 +19,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
         myWebview = (WebView) findViewById(R.id.myWebview);
 
         myWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        myWebview.loadUrl("https://iot.example//static/html/privacyAgreement.html");
+        myWebview.loadUrl(System.getProperty("tankgps.server", "https://iot.example") + "//static/html/privacyAgreement.html");
         myWebview.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

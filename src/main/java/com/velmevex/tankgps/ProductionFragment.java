@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -41,10 +43,10 @@ import java.util.List;
 
 public class ProductionFragment extends Fragment {
     private static final String TAG = "DeliverGoodsDayFragment";
-    private static final String GETSGRADELIST_URL = "http://203.0.113.10:8030/wzmortar/complatformcs/getSGradeOcList";
-    private static final String getProductLineOcList_URL = "http://203.0.113.10:8030/wzmortar/complatformcs/getProductLineOcList";
+    private static final String GETSGRADELIST_URL = SERVER_PROJECT_URL + "/wzmortar/complatformcs/getSGradeOcList";
+    private static final String getProductLineOcList_URL = SERVER_PROJECT_URL + "/wzmortar/complatformcs/getProductLineOcList";
     private static final String ARG_PARAM1 = "type";
-    private String url = "http://203.0.113.10:8030/wzmortar/comstatistics/getComstatisticOcDayProject";
+    private String url = SERVER_PROJECT_URL + "/wzmortar/comstatistics/getComstatisticOcDayProject";
     private RecyclerView deliverGoodsRecyclerView;
     private List<Production> productions;
     private ProductionAdapter productionAdapter;
@@ -227,7 +229,7 @@ public class ProductionFragment extends Fragment {
 
     private void getData() {
         if(type == 2) {
-            url = "http://203.0.113.10:8030/wzmortar/comstatistics/getComstatisticOcMonthProject";
+            url = SERVER_PROJECT_URL + "/wzmortar/comstatistics/getComstatisticOcMonthProject";
         }
         dialog.setMessage("正在查询...");
         dialog.show();

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
@@ -22,7 +24,7 @@ public class ProductionInfoActivity extends BaseActivity {
     private ListView productionListView;
     private List<ProductionInfo> productionInfos;
     private ProductionInfoListAdapter infoListAdapter;
-    private String url = "http://203.0.113.10:8030/wzmortar/comstatistics//getComstatisticListOcPro";
+    private String url = SERVER_PROJECT_URL + "/wzmortar/comstatistics//getComstatisticListOcPro";
     private String type = "1", stime = "", bajarid = "", sgrade = "";
 
     @Override

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,13 +16,13 @@ import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
 import com.velmevex.tankgps.bean.AddUserResult;
 import com.velmevex.tankgps.bean.UpdateResult;
-import com.velmevex.tankgps.util.MD5Util;
+import com.velmevex.tankgps.utils.MD5Util;
 import com.velmevex.tankgps.util.Validation;
 
 public class RegistActivity extends BaseActivity {
 
-    private static final String SENDMSG_URL = "http://203.0.113.10:8030/wcarunionread/usercs/getUserSms";
-    private static final String USERREGISTERURL = "http://203.0.113.10:8030/wcarunion/usercs/addUser";
+    private static final String SENDMSG_URL = SERVER_PROJECT_URL + "/wcarunionread/usercs/getUserSms";
+    private static final String USERREGISTERURL = SERVER_PROJECT_URL + "/wcarunion/usercs/addUser";
     private static final String TAG = "RegistActivity";
     private EditText phoneEdt, codeEdt, pwdEdt;
     private Button getCodeBtn;

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
@@ -21,7 +23,7 @@ import java.util.List;
 public class SiteUsageActivity extends BaseActivity {
     private static final String TAG = "SiteUsageActivity";
     private PullToRefreshListView pullToRefreshListView;
-    private String url="http://203.0.113.10:8030/wzmortar/pointUsecs/getPointUseList";
+    private String url=SERVER_PROJECT_URL + "/wzmortar/pointUsecs/getPointUseList";
     private List<SiteUsage> siteUsages;
     private  int skipcount=0;
     private  int pagesize=10;

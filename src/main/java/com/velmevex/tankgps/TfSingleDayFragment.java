@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -86,7 +88,7 @@ public class TfSingleDayFragment extends Fragment {
     // stime            时间  Type=1 格式  yyyy-MM-dd  Type = 2 格式 yyyy-MM
     // type             1 日视图 2 月视图
 
-    private String url = "http://203.0.113.10:8030/wzmortar/transportcs/getTransportStatisticList";
+    private String url = SERVER_PROJECT_URL + "/wzmortar/transportcs/getTransportStatisticList";
     private int skipcount = 0;//跳过
     private String pointname = "";
     private String licp = "";

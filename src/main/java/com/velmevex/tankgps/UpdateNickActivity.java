@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +20,7 @@ import com.velmevex.tankgps.bean.UpdateResult;
  */
 public class UpdateNickActivity extends BaseActivity {
 
-    private static final String UPDATEUSERINFOURL = "http://203.0.113.10:8030/wcarunion/usercs/updateUserInfo";
+    private static final String UPDATEUSERINFOURL = SERVER_PROJECT_URL + "/wcarunion/usercs/updateUserInfo";
     private EditText nickEdt;
 
     @Override

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +16,7 @@ import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
 import com.velmevex.tankgps.bean.UpdateResult;
-import com.velmevex.tankgps.util.MD5Util;
+import com.velmevex.tankgps.utils.MD5Util;
 import com.velmevex.tankgps.util.Validation;
 
 /**
@@ -24,7 +26,7 @@ public class UpdatePwdActivity extends BaseActivity {
 
     private static final String TAG = "UpdatePwdActivity";
 
-    private static final String SENDMSG_URL = "http://203.0.113.10:8030/wcarunionread/usercs/getUserSms";
+    private static final String SENDMSG_URL = SERVER_PROJECT_URL + "/wcarunionread/usercs/getUserSms";
 
     // 输入手机号码
     // 发送验证码

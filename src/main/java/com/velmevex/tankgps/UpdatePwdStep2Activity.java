@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -18,7 +20,7 @@ public class UpdatePwdStep2Activity extends BaseActivity{
 
     private static final String TAG = "UpdatePwdStep2Activity";
 
-    private static final String UPDATEPWD_URL = "http://203.0.113.10:8030/wcarunion/usercs/updatePassword";
+    private static final String UPDATEPWD_URL = SERVER_PROJECT_URL + "/wcarunion/usercs/updatePassword";
 
     private String account;
 

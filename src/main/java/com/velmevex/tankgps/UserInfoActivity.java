@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,8 +37,8 @@ public class UserInfoActivity extends BaseActivity{
 
     private static final String TAG = "UserInfoActivity";
 
-    private static final String UPDATEUSERINFOURL = "http://203.0.113.10:8030/wcarunion/usercs/updateUserInfo";
-    private static final String UOLODIMGURL = "http://203.0.113.10:8030/wcarunion/usercs/uploadHeadIcon";
+    private static final String UPDATEUSERINFOURL = SERVER_PROJECT_URL + "/wcarunion/usercs/updateUserInfo";
+    private static final String UOLODIMGURL = SERVER_PROJECT_URL + "/wcarunion/usercs/uploadHeadIcon";
 
     private ImageView headImg;
 
@@ -68,7 +70,7 @@ public class UserInfoActivity extends BaseActivity{
                     }
                     showText("头像上传成功,正在修改");
                     updateUserInfo(uploadFileResult.getUrl());
-                    new BitmapCore.Builder().view(headImg).url("http://203.0.113.10:8030"+uploadFileResult.getUrl()).doTask();
+                    new BitmapCore.Builder().view(headImg).url(SERVER_PROJECT_URL+uploadFileResult.getUrl()).doTask();
                 }
             }
         }
@@ -86,7 +88,7 @@ public class UserInfoActivity extends BaseActivity{
         headImg = (ImageView) findViewById(R.id.headImg);
         nickTv = (TextView) findViewById(R.id.nickTv);
         if(loginResult != null){
-            new BitmapCore.Builder().view(headImg).url("http://203.0.113.10:8030"+loginResult.getUserheadimage()).doTask();
+            new BitmapCore.Builder().view(headImg).url(SERVER_PROJECT_URL+loginResult.getUserheadimage()).doTask();
             nickTv.setText(""+loginResult.getNick());
         }
     }
@@ -96,7 +98,7 @@ public class UserInfoActivity extends BaseActivity{
         super.onRestart();
         loginResult = MyApplication.getInstance().getLoginResult();
         if(loginResult != null){
-            new BitmapCore.Builder().view(headImg).url("http://203.0.113.10:8030"+loginResult.getUserheadimage()).doTask();
+            new BitmapCore.Builder().view(headImg).url(SERVER_PROJECT_URL+loginResult.getUserheadimage()).doTask();
             nickTv.setText(""+loginResult.getNick());
         }
     }

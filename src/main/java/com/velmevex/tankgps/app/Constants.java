@@ -6,7 +6,7 @@ public class Constants {
     /**
      * Both base URLs hold the same value and end without a slash.
      */
-    public static final String SERVER_PROJECT_URL = "http://203.0.113.10:8030";
-    public static final String SERVER_PROJECT_URL_GDT = "http://203.0.113.10:8030";
+    public static final String SERVER_PROJECT_URL = System.getProperty("tankgps.server", "http://203.0.113.10:8030");
+    public static final String SERVER_PROJECT_URL_GDT = System.getProperty("tankgps.server", "http://203.0.113.10:8030");
 
 }

@@ -7,8 +7,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.velmevex.tankgps.bean.LoginCompanyResult;
 import com.velmevex.tankgps.bean.LoginResult;
+import com.velmevex.tankgps.model.UserDetail;
 import com.velmevex.tankgps.service.LoginCompanyService;
-import com.velmevex.tankgps.util.SpUtils;
+import com.velmevex.tankgps.utils.SpUtils;
 
 /**
  * Process-wide holder of login state. instance is set in onCreate and is null before it runs.
@@ -27,6 +28,8 @@ public class MyApplication extends Application {
      * -1 means no download id has been recorded.
      */
     private long downloadId = -1;
+
+    private UserDetail userDetail;
 
     @Override
     public void onCreate() {
@@ -67,6 +70,10 @@ public class MyApplication extends Application {
 
     public void setCompanyResult(LoginCompanyResult companyResult) {
         this.companyResult = companyResult;
+    }
+
+    public void setUserDetail(UserDetail userDetail) {
+        this.userDetail = userDetail;
     }
 
     public long getDownloadId() {

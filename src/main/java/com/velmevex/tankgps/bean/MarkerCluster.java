@@ -15,7 +15,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.velmevex.tankgps.R;
-import com.velmevex.tankgps.util.RedressGps;
+import com.velmevex.tankgps.utils.RedressGps;
 
 import java.util.ArrayList;
 

@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
      */
     private void initApiService() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://iot.fleetapp.example/")
+                .baseUrl(System.getProperty("tankgps.server", "https://iot.fleetapp.example") + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder().build())
                 .build();
@@ -1109,7 +1109,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
     private void addBusMarker(List<BusGpsParent> busGpsParentList) {
         // The 32 dp info window offset is converted to pixels once, before the worker thread
         // starts.
-        final int offset = DisplayUtil.dip2px(getActivity(), 32);
+        final int offset = DisplayUtil.dp2px(getActivity(), 32);
         new Thread() {
             @Override
             public void run() {

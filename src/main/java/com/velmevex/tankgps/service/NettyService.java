@@ -40,8 +40,8 @@ public class NettyService extends Service implements ChannelFutureListener {
     private NettyServiceBinder mBinder=new NettyServiceBinder();
     private NioSocketChannel channel;
     private ClientHandler clientHandler;
-    private final static String host="tracker.example";
-    private final static int port = 10087;
+    private final static String host=System.getProperty("tankgps.tracker", "tracker.example:10087").split(":")[0];
+    private final static int port = Integer.parseInt(System.getProperty("tankgps.tracker", "tracker.example:10087").split(":")[1]);
 
     private boolean isConnect=false;
     private ChannelConnectListener channelConnectListener;

@@ -1,0 +1,24 @@
+package com.velmevex.tankgps.model;
+
+public class BusDevice {
+
+    private int busID;
+    private int deviceType;
+
+    public int getBusID() {
+        return busID;
+    }
+
+    public void setBusID(int busID) {
+        this.busID = busID;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+}
