@@ -1,0 +1,279 @@
+/*
+ * Stand-in for the app's REST servers (which can't be had here), answering from stubs/server/data.json:
+ * the new version's /wazertgpsserver/** API, the version check under /gpsserver/**, the privacy
+ * page under /static/**, and the other version's /wzmortar/**, /wcarunion... and /app_download/**.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+public class RestStub {
+
+    public final JsonObject data;
+    private final Path home;
+    private final HttpServer server;
+    private final Map<String, Function<Map<String, String>, Object>> api = new HashMap<>();
+    private final Gson gson = new Gson();
+
+    public RestStub(Path home, int port) throws IOException {
+        this.home = home;
+        data = JsonParser.parseString(Files.readString(home.resolve("data.json"))).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        String base = "/wazertgpsserver";
+        api.put(base + "/base/user/login", this::login);
+        api.put(base + "/base/drymix/getDrymixMortarTree", p -> ok(mortarTree(p)));
+        api.put(base + "/base/bus/getBusGpsTreeNew", p -> ok(busTree(p)));
+        api.put(base + "/base/memcached/getGpsByBusIds", p -> ok(latestPositions(p)));
+        api.put(base + "/base/mongodb/findBusTrack", p -> ok(track(p)));
+        api.put(base + "/report/bus/selectMileageByBusID", p -> ok(mileage(p)));
+        api.put(base + "/common/mapApiService/geocoder", p -> ok(geocode(p)));
+        api.put(base + "/common/serverTime/getServerTime", p -> ok(Map.of("serverTimeMillis", System.currentTimeMillis())));
+        api.put(base + "/report/drymix/selectDrymixWeight", p -> ok(inRange(p, "weights", "busID", "recTime")));
+        api.put(base + "/report/drymix/selectPotOpration", p -> ok(inRange(p, "potOprations", "busID", "startTime")));
+        api.put(base + "/report/drymix/selectDrymixUnlockWeightByBusIds", p -> ok(inRange(p, "unlocks", "busId", "startTime")));
+        api.put(base + "/report/drymix/selectReptDrymixDaily", p -> ok(report(p, 10)));
+        api.put(base + "/report/drymix/selectReptDrymixMonth", p -> ok(report(p, 7)));
+        api.put("/gpsserver/commmon/appVersion/getLatestAppVersion", p -> ok(latestVersion(p)));
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        Function<Map<String, String>, Object> handler = api.get(path);
+        if (handler != null) {
+            Object answer = handler.apply(params);
+            send(exchange, 200, "application/json;charset=UTF-8",
+                    (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Path file = home.resolve("files").resolve(path.substring(1)).normalize();
+        if (file.startsWith(home.resolve("files")) && Files.isRegularFile(file)) {
+            String contentType = file.toString().endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
+            send(exchange, 200, contentType, Files.readAllBytes(file));
+            return;
+        }
+        send(exchange, 404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, Object> ok(Object payload) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", 200);
+        result.put("message", "成功");
+        result.put("data", payload);
+        return result;
+    }
+
+    JsonArray array(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    List<JsonObject> where(String name, Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : array(name)) {
+            if (filter.test(e.getAsJsonObject())) {
+                found.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        return found;
+    }
+
+    private static int userOf(Map<String, String> p) {
+        return Integer.parseInt(p.getOrDefault("userID", p.getOrDefault("userId", "0")));
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** Checks the account and the MD5 of the password the app sends. */
+    private Object login(Map<String, String> p) {
+        List<JsonObject> users = where("users", u -> str(u, "login").equals(p.get("account"))
+                && str(u, "loginPassword").equalsIgnoreCase(String.valueOf(p.get("password"))));
+        if (users.isEmpty()) {
+            return Map.of("code", 401, "message", "账号或密码错误");
+        }
+        JsonObject user = users.get(0);
+        user.remove("login");
+        user.remove("loginPassword");
+        return ok(user);
+    }
+
+    private Map<String, Object> mortarTree(Map<String, String> p) {
+        int user = userOf(p);
+        Map<String, Object> tree = new LinkedHashMap<>();
+        tree.put("companyList", where("drymixCompanies", o -> o.get("userID").getAsInt() == user));
+        tree.put("projectyList", where("projects", o -> o.get("userID").getAsInt() == user));
+        tree.put("customerList", where("customers", o -> o.get("userID").getAsInt() == user));
+        tree.put("mortarList", where("tanks", o -> o.get("userID").getAsInt() == user));
+        return tree;
+    }
+
+    private Map<String, Object> busTree(Map<String, String> p) {
+        int user = userOf(p);
+        Map<String, Object> tree = new LinkedHashMap<>();
+        tree.put("companyList", where("companies", o -> o.get("userID").getAsInt() == user));
+        tree.put("busList", where("buses", o -> o.get("userID").getAsInt() == user));
+        return tree;
+    }
+
+    private static List<String> ids(String csv) {
+        List<String> ids = new ArrayList<>();
+        for (String id : String.valueOf(csv).split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /** The last track point of each device asked for. */
+    private List<JsonObject> latestPositions(Map<String, String> p) {
+        List<String> ids = ids(p.get("busIds"));
+        Map<String, JsonObject> last = new TreeMap<>();
+        for (JsonObject point : where("tracks", o -> ids.contains(str(o, "busID")))) {
+            JsonObject seen = last.get(str(point, "busID"));
+            if (seen == null || str(point, "time").compareTo(str(seen, "time")) > 0) {
+                last.put(str(point, "busID"), point);
+            }
+        }
+        return new ArrayList<>(last.values());
+    }
+
+    /**
+     * Records of the asked device(s) (busID, or busIds comma-joined) whose time lies in
+     * startTime..endTime ("yyyy-MM-dd HH:mm:ss"), in time order.
+     */
+    List<JsonObject> inRange(Map<String, String> p, String name, String idKey, String timeKey) {
+        List<String> ids = p.containsKey("busIds") ? ids(p.get("busIds")) : ids(p.get("busID"));
+        String start = p.getOrDefault("startTime", "");
+        String end = p.getOrDefault("endTime", "9999");
+        List<JsonObject> found = where(name, o -> ids.contains(str(o, idKey))
+                && str(o, timeKey).compareTo(start) >= 0 && str(o, timeKey).compareTo(end) <= 0);
+        found.sort((a, b) -> str(a, timeKey).compareTo(str(b, timeKey)));
+        return found;
+    }
+
+    private List<JsonObject> track(Map<String, String> p) {
+        return inRange(p, "tracks", "busID", "time");
+    }
+
+    /** The distance run in the range: the odometer's last reading less its first. */
+    private Map<String, Object> mileage(Map<String, String> p) {
+        List<JsonObject> points = track(p);
+        double mileage = points.isEmpty() ? 0
+                : points.get(points.size() - 1).get("mileage").getAsDouble() - points.get(0).get("mileage").getAsDouble();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("mileage", mileage);
+        result.put("startTime", p.get("startTime"));
+        result.put("endTime", p.get("endTime"));
+        return result;
+    }
+
+    /** The nearest place of the data. */
+    private Map<String, Object> geocode(Map<String, String> p) {
+        double lat = Double.parseDouble(p.get("latGcj02"));
+        double lng = Double.parseDouble(p.get("lngGcj02"));
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement e : array("places")) {
+            JsonObject place = e.getAsJsonObject();
+            double dLat = place.get("lat").getAsDouble() - lat;
+            double dLng = (place.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+            if (dLat * dLat + dLng * dLng < best) {
+                best = dLat * dLat + dLng * dLng;
+                nearest = place;
+            }
+        }
+        return Map.of("address", nearest == null ? "" : str(nearest, "name"));
+    }
+
+    /**
+     * Added (operType 1) or used (2) weight of one tank summed per day (keyLength 10) or month (7):
+     * the pot operations' fixWeight by their start time.
+     */
+    private List<Map<String, Object>> report(Map<String, String> p, int keyLength) {
+        int operType = Integer.parseInt(p.getOrDefault("operType", "1"));
+        Map<String, Long> sums = new TreeMap<>();
+        for (JsonObject op : inRange(p, "potOprations", "busID", "startTime")) {
+            if (op.get("oprType").getAsInt() == operType) {
+                sums.merge(str(op, "startTime").substring(0, keyLength), op.get("fixWeight").getAsLong(), Long::sum);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        sums.forEach((key, sum) -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("rtime", key);
+            row.put(operType == 2 ? "useWeight" : "addWeight", sum);
+            rows.add(row);
+        });
+        return rows;
+    }
+
+    private JsonObject latestVersion(Map<String, String> p) {
+        JsonObject newest = null;
+        for (JsonObject v : where("appVersions", o -> str(o, "appType").equals(p.get("appType")))) {
+            if (newest == null || v.get("versionCode").getAsLong() > newest.get("versionCode").getAsLong()) {
+                newest = v;
+            }
+        }
+        return newest;
+    }
+}
