@@ -21,6 +21,7 @@ for aar in $T/aar/*.aar; do
   # aapt v1 refuses forms that aapt2 writes
   find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' \
+    -e 's#<attr name="android:lStar"/>##g' \
     -e 's#<dimen name="([^"]+)">([0-9.]+)%</dimen>#<item type="dimen" format="fraction" name="\1">\2%</item>#g' {} +
   find "$dir/res" -path '*/values*' -name '*.xml' -exec perl -0pi -e \
     's#(<declare-styleable[^>]*>.*?</declare-styleable>)#my $s=$1; $s=~s{(<attr\b[^>]*name="android:[^>]*>)}{my $a=$1; $a=~s/ format="[^"]*"//; $a}ge; $s#gse' {} +

@@ -21,6 +21,9 @@ for name in sorted(os.listdir(aar_dir)):
         kind, typ, field, _ = line.rstrip('\n').split(' ', 3)
         if (typ, field) in values:
             types.setdefault(typ, []).append((kind, field, values[(typ, field)][1]))
+        elif typ == 'styleable' and (typ, field.replace('_android_', '_')) in values:
+            # an android: attribute newer than aapt's framework (lStar) reads the library's own one
+            types.setdefault(typ, []).append((kind, field, values[(typ, field.replace('_android_', '_'))][1]))
     path = os.path.join(out_dir, *package.split('.'))
     os.makedirs(path, exist_ok=True)
     with open(os.path.join(path, 'R.java'), 'w') as out:

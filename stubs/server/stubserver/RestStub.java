@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,6 +45,7 @@ public class RestStub {
     public RestStub(Path home, int port) throws IOException {
         this.home = home;
         data = JsonParser.parseString(Files.readString(home.resolve("data.json"))).getAsJsonObject();
+        shiftDates(data, ChronoUnit.DAYS.between(LocalDate.parse(data.get("anchor").getAsString()), LocalDate.now().minusDays(1)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         String base = "/wazertgpsserver";
@@ -57,6 +63,26 @@ public class RestStub {
         api.put(base + "/report/drymix/selectReptDrymixDaily", p -> ok(report(p, 10)));
         api.put(base + "/report/drymix/selectReptDrymixMonth", p -> ok(report(p, 7)));
         api.put("/gpsserver/commmon/appVersion/getLatestAppVersion", p -> ok(latestVersion(p)));
+    }
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /**
+     * Moves every time of the data by the given days, so that the data's anchor day is yesterday.
+     */
+    private static void shiftDates(JsonElement e, long days) {
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(item -> shiftDates(item, days));
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                JsonElement v = field.getValue();
+                if (v.isJsonPrimitive() && v.getAsString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+                    field.setValue(new JsonPrimitive(LocalDateTime.parse(v.getAsString(), TIME).plusDays(days).format(TIME)));
+                } else {
+                    shiftDates(v, days);
+                }
+            }
+        }
     }
 
     public int port() {
@@ -198,11 +224,14 @@ public class RestStub {
     }
 
     /**
-     * Records of the asked device(s) (busID, or busIds comma-joined) whose time lies in
+     * Records of the asked device(s) (busID, or busIds comma-joined; a bus stands for its devices) whose time lies in
      * startTime..endTime ("yyyy-MM-dd HH:mm:ss"), in time order.
      */
     List<JsonObject> inRange(Map<String, String> p, String name, String idKey, String timeKey) {
         List<String> ids = p.containsKey("busIds") ? ids(p.get("busIds")) : ids(p.get("busID"));
+        for (JsonObject bus : where("buses", b -> ids.contains(str(b, "busID")))) {
+            bus.getAsJsonArray("deviceList").forEach(device -> ids.add(str(device.getAsJsonObject(), "busID")));
+        }
         String start = p.getOrDefault("startTime", "");
         String end = p.getOrDefault("endTime", "9999");
         List<JsonObject> found = where(name, o -> ids.contains(str(o, idKey))

@@ -172,7 +172,7 @@ public class BusTreeSingleChoiceActivity extends BaseActivity {
         if (myTimeTask != null) {
             myTimeTask.stop();
         }
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

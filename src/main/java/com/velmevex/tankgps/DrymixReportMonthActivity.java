@@ -329,7 +329,7 @@ public class DrymixReportMonthActivity extends BaseActivity {
         // startTime is yyyy-MM, so the request always starts at 00:00:00 on the 1st of that month,
         // whatever day was picked.
         paramMap.put("startTime", startTime + "-01 00:00:00");
-        paramMap.put("endTime", dateFormatYMD.format(calendarEnd.getTime()) + " 59:59:59");
+        paramMap.put("endTime", dateFormatYMD.format(calendarEnd.getTime()) + " 23:59:59");
         paramMap.put("operType", operType);
         Log.d(TAG, "selectReptDrymixDaily: " + paramMap);
 

@@ -220,7 +220,7 @@ public class DrymixWeightLineActivity extends BaseActivity {
         }
         // A negative difference means the end is before the start.
         if (timeDiff<0){
-            showSnackbar(view,"开始时间不能早于截止时间!");
+            showSnackbar(view,"截止时间不能早于开始时间!");
             return;
         }
         // The pot label is cleared while querying and only set again once a response arrives.

@@ -21,7 +21,7 @@ import com.velmevex.tankgps.adapter.AdViewPagerAdapter;
 import com.velmevex.tankgps.adapter.FunctionMenuAdapter;
 import com.velmevex.tankgps.adapter.RecyclerSpace;
 import com.velmevex.tankgps.app.MyApplication;
-import com.velmevex.tankgps.bean.FunctionMenu;
+import com.velmevex.tankgps.model.FunctionMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        View view = inflater.inflate(R.layout.fragment_company_home, container, false);
         adViewPager = (ViewPager) view.findViewById(R.id.adViewPager);
         myRecyclerView = (RecyclerView) view.findViewById(R.id.MyRecyclerView);
         dotLayout = (LinearLayout) view.findViewById(R.id.dotLayout);

@@ -25,7 +25,7 @@ public class MineFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView: ");
-        View view = inflater.inflate(R.layout.fragment_mine, container, false);
+        View view = inflater.inflate(R.layout.fragment_company_mine, container, false);
         userHeadImg = (CircleImageView) view.findViewById(R.id.userHeadImg);
         accountTv = (TextView) view.findViewById(R.id.accountTv);
         nickNameTv = (TextView) view.findViewById(R.id.nickNameTv);

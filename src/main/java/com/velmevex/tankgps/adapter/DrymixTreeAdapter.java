@@ -66,6 +66,8 @@ public class DrymixTreeAdapter extends TreeRecyclerAdapter {
             }
         });
         viewHolder.cb.setChecked(node.isChecked());
+        // The node's name first: a pot's label below replaces it with its code and weight.
+        viewHolder.label.setText(node.getName());
 
         // 设置Node的图标
         if (node.getIcon() == -1) {
@@ -109,8 +111,6 @@ public class DrymixTreeAdapter extends TreeRecyclerAdapter {
                     viewHolder.folderImg.setImageResource(R.drawable.ic_folder);
             }
         }
-        // This runs for every node type, after the branches above.
-        viewHolder.label.setText(node.getName());
     }
 
     /**

@@ -567,8 +567,8 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 // on the map.
                 if (slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
-                    // Scrolls to the index of the group plus the child's index within that group.
-                    projectRecyclerView.scrollToPosition(drymixProjectAdapter.getGroups().indexOf(group) + childIndex);
+                    // Scrolls to the tile's own row.
+                    projectRecyclerView.scrollToPosition(projectRecyclerView.getChildAdapterPosition(view));
                 }
                 // Markers are keyed by busID; a pot whose marker is not placed yet is ignored.
                 Marker marker = drymixPotinfoIdMarkerMap.get(potinfo.getBusID());
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 Log.d(TAG, "onChildItemClick: ");
                 if (slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
-                    persentRecyclerView.scrollToPosition(drymixPersentAdapter.getGroups().indexOf(group) + childIndex);
+                    persentRecyclerView.scrollToPosition(persentRecyclerView.getChildAdapterPosition(view));
                 }
                 Marker marker = drymixPotinfoIdMarkerMap.get(potinfo.getBusID());
                 if (marker == null) {

@@ -49,7 +49,7 @@ public class BusTableViewModel {
             if (tableViewColumn.isChecked()){
                 ColumnHeader columnHeader=new ColumnHeader(String.valueOf(tableViewColumn.getIndex()),tableViewColumn.getTitle());
                 if ("icon".equals(tableViewColumn.getColumnName())){
-                    this.busIconColumn=i;
+                    this.busIconColumn=columnHeaderList.size();
                 }
                 columnHeaderList.add(columnHeader);
             }

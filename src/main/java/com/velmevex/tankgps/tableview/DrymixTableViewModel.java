@@ -278,11 +278,10 @@ public class DrymixTableViewModel {
 
             if (column.isChecked()) {
                 ColumnHeader header = new ColumnHeader(String.valueOf(column.getIndex()), column.getTitle());
-                // i counts every column in columnList, checked or not, so it equals the displayed
-                // column only when no earlier column is unchecked. If there is no checked icon
-                // column, busIconColumn keeps its previous value, which starts at -1.
+                // The displayed position: only checked columns are counted. If there is no checked
+                // icon column, busIconColumn keeps its previous value, which starts at -1.
                 if ("icon".equals(column.getColumnName()))
-                    busIconColumn = i;
+                    busIconColumn = list.size();
 
                 list.add(header);
             }
