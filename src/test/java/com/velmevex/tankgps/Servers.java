@@ -3,7 +3,15 @@ package com.velmevex.tankgps;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,10 +30,51 @@ public final class Servers {
 
     public static synchronized StubServers start() throws Exception {
         if (servers == null) {
+            // Retrofit hands its answers to the main thread only on Android's VM, as on a device
+            System.setProperty("java.vm.name", "Dalvik");
             servers = new StubServers(0, 0, 500);
             servers.apply();
         }
         return servers;
+    }
+
+    /**
+     * Logs in through LoginActivity as the user would (agreement ticked) and waits until it opens
+     * MainActivity; returns the login screen.
+     */
+    public static LoginActivity login(String account, String password) throws Exception {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEdt)).setText(account);
+        ((EditText) login.findViewById(R.id.pwdEdt)).setText(password);
+        CheckBox agreement = login.findViewById(R.id.agreementCkbox);
+        if (!agreement.isChecked()) {
+            agreement.performClick();
+        }
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    /**
+     * Whether a view below root shows the text.
+     */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return root.isShown();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /**
