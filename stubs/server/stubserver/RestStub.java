@@ -98,7 +98,8 @@ public class RestStub {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        // the app's URLs hold "//": taken as written, not as an authority
+        String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/{2,}", "/");
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
@@ -147,7 +148,7 @@ public class RestStub {
         return result;
     }
 
-    JsonArray array(String name) {
+    public JsonArray array(String name) {
         return data.getAsJsonArray(name);
     }
 

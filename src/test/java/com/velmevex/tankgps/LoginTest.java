@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -76,6 +78,17 @@ public class LoginTest {
         waitFor(() -> shows(login, "账号或密码错误"));
         assertNull(Constants.userDetail);
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void privacyLinkOpensTheServersPage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.privacyAgreement(null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        PrivacyAgreementActivity page = Robolectric.buildActivity(PrivacyAgreementActivity.class, next).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.myWebview)).getLastLoadedUrl();
+        assertEquals(Servers.start().server() + "//static/html/privacyAgreement.html", url);
+        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains("隐私政策"));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +14,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velmevex.tankgps.service.NettyService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +60,17 @@ public final class Servers {
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
+    }
+
+    /**
+     * Has bindService hand out a running NettyService, as Android would start it for the binder.
+     */
+    public static NettyService nettyService() {
+        Application app = RuntimeEnvironment.getApplication();
+        NettyService service = Robolectric.buildService(NettyService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NettyService.class),
+                service.onBind(new Intent(app, NettyService.class)));
+        return service;
     }
 
     /**

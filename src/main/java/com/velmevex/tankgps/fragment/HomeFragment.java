@@ -191,6 +191,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         intentFilter.addAction("com.velmevex.drymixoffline");
         intentFilter.addAction("com.velmevex.busoffline");
         intentFilter.addAction("com.velmevex.drymixsearch");
+        intentFilter.addAction(Constants.BUS_SEARCH_BROAD);
         // Registered as not exported, so only broadcasts from this app arrive. onDestroy
         // unregisters it from the same activity.
         ContextCompat.registerReceiver(getActivity(), drymixPotinfoUpdateReceiver, intentFilter,
@@ -1839,6 +1840,18 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 marker.setToTop();
                 marker.showInfoWindow();
                 selectDrymixTableViewRow(drymixPotinfo);
+            }
+            // A bus search result likewise centers the map on the bus and selects its row.
+            if (intent.getAction().equals(Constants.BUS_SEARCH_BROAD)) {
+                BusGpsParent busGpsParent = new Gson().fromJson(intent.getStringExtra(Constants.busGpsParentJson), BusGpsParent.class);
+                Marker marker = busParentIdMarkerMap.get(busGpsParent.getBusID());
+                if (marker == null) {
+                    return;
+                }
+                LatLng latLng = new LatLng(busGpsParent.getLat(), busGpsParent.getLng());
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(RedressGps.transform(latLng), 16));
+                marker.showInfoWindow();
+                selectBusTableViewRow(busGpsParent);
             }
             if (intent.getAction().equals("com.velmevex.busoffline")) {
                 Log.d(TAG, "onReceive: BUS_GPS_OFFLINE");
