@@ -109,7 +109,8 @@ public class SocketStub {
                     ctx.writeAndFlush(DuMomClient.newBuilder().setType(ClientId.HEART).build());
                     break;
                 case SETTING:
-                    if (user != null && msg.getCmd().getCmd() == CommandId.SET_PARAM) {
+                    // only the user's own devices answer
+                    if (user != null && msg.getCmd().getCmd() == CommandId.SET_PARAM && deviceIds().contains(msg.getCmd().getId())) {
                         TermMsg answer = TermMsg.newBuilder().setId(msg.getCmd().getId()).setCmd(CommandId.ANS_TERM)
                                 .setRscfrom(1)
                                 .addParam(intParam(0, msg.getCmd().getIndex()))
@@ -128,6 +129,15 @@ public class SocketStub {
             if (pushing != null) {
                 pushing.cancel(false);
             }
+        }
+
+        private List<Integer> deviceIds() {
+            int userId = user.get("userID").getAsInt();
+            List<Integer> ids = new ArrayList<>();
+            rest.where("tanks", o -> o.get("userID").getAsInt() == userId).forEach(t -> ids.add(t.get("busID").getAsInt()));
+            rest.where("buses", o -> o.get("userID").getAsInt() == userId).forEach(b ->
+                    b.getAsJsonArray("deviceList").forEach(d -> ids.add(d.getAsJsonObject().get("busID").getAsInt())));
+            return ids;
         }
 
         /**

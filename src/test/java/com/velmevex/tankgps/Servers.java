@@ -10,14 +10,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmevex.tankgps.model.BusGpsParent;
+import com.velmevex.tankgps.model.DrymixPotinfo;
 import com.velmevex.tankgps.service.NettyService;
+import com.velmevex.tankgps.tree.Node;
+import com.velmevex.tankgps.tree.TreeRecyclerAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +82,43 @@ public final class Servers {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NettyService.class),
                 service.onBind(new Intent(app, NettyService.class)));
         return service;
+    }
+
+    /**
+     * Picks the units as a user does in a tree screen (ticks or the radio button) and confirms;
+     * returns the screen's result.
+     */
+    public static Intent pick(Class<? extends Activity> treeScreen, int... busIDs) {
+        Activity tree = Robolectric.buildActivity(treeScreen).setup().get();
+        TreeRecyclerAdapter adapter = (TreeRecyclerAdapter) ((RecyclerView) tree.findViewById(R.id.busGpsRecyclerView)).getAdapter();
+        for (int busID : busIDs) {
+            for (Node node : adapter.getAllNodes()) {
+                Object bean = node.bean;
+                int id = bean instanceof DrymixPotinfo ? ((DrymixPotinfo) bean).getBusID()
+                        : bean instanceof BusGpsParent ? ((BusGpsParent) bean).getBusID() : -1;
+                if (id == busID) {
+                    if (treeScreen == DrymixTreeActivity.class) {
+                        adapter.setChecked(node, true);
+                    } else {
+                        adapter.setSingleChoice(node);
+                    }
+                }
+            }
+        }
+        shadowOf(tree).clickMenuItem(R.id.menu_bus_selected);
+        assertTrue(tree.isFinishing());
+        return shadowOf(tree).getResultIntent();
+    }
+
+    /**
+     * Sets the shown date picker to the day so many days from today and confirms it.
+     */
+    public static void pickDay(int daysFromToday) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, daysFromToday);
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.confirmBtn).performClick();
     }
 
     /**

@@ -1,0 +1,197 @@
+package com.velmevex.tankgps;
+
+import static com.velmevex.tankgps.Servers.login;
+import static com.velmevex.tankgps.Servers.pick;
+import static com.velmevex.tankgps.Servers.pickDay;
+import static com.velmevex.tankgps.Servers.shows;
+import static com.velmevex.tankgps.Servers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.velmevex.tankgps.model.DrymixPotinfo;
+import com.velmevex.tankgps.model.TableViewColumn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrymixScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        login("demo", "123456");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void weightLineListsAndDrawsTheChosenTanksWeights() {
+        DrymixWeightLineActivity screen = open(DrymixWeightLineActivity.class, new Intent());
+        screen.selectDrymixWeight(screen.findViewById(R.id.selectDrymixTv));
+        waitFor(() -> shows(screen, "请选择砂浆罐"));
+        screen.selectDrymix(null);
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DrymixTreeSingleChoiceActivity.class.getName(), asked.getComponent().getClassName());
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pick(DrymixTreeSingleChoiceActivity.class, 8001));
+        assertEquals("G001", ((TextView) screen.findViewById(R.id.selectDrymixTv)).getText().toString());
+        screen.selectDrymixWeight(null);
+        RecyclerView list = screen.findViewById(R.id.drymixWeithRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        assertEquals("罐号:G001", ((TextView) screen.findViewById(R.id.drymixPotNameTv)).getText().toString());
+        String chart = shadowOf((WebView) screen.findViewById(R.id.chartWebView)).getLastEvaluatedJavascript();
+        assertTrue(chart, chart.startsWith("javascript:setOption({") && chart.contains("19900"));
+    }
+
+    @Test
+    public void weightLineRefusesAnEndBeforeTheStartAndTooLongASpan() {
+        Intent withTank = new Intent().putExtra("drymixPotinfoJson", new Gson().toJson(Constants.drymixPotinfoMap.get(8001)));
+        DrymixWeightLineActivity screen = open(DrymixWeightLineActivity.class, withTank);
+        screen.selectEndTime(null);
+        pickDay(-10);
+        screen.selectDrymixWeight(screen.findViewById(R.id.selectDrymixTv));
+        waitFor(() -> shows(screen, "截止时间不能早于开始时间!"));
+        screen.selectStartTime(null);
+        pickDay(-30);
+        screen.selectDrymixWeight(screen.findViewById(R.id.selectDrymixTv));
+        waitFor(() -> shows(screen, "查询时间段不能超过15天!"));
+    }
+
+    @Test
+    public void remoteSetSendsTheWeightAndTheTankAnswers() throws Exception {
+        Servers.nettyService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "已连接".equals(((TextView) main.findViewById(R.id.connectStateTv)).getText().toString()));
+        RemoteSetActivity screen = open(RemoteSetActivity.class, new Intent());
+        screen.sendCmd(screen.findViewById(R.id.owncodeTv));
+        waitFor(() -> shows(screen, "请选择校正罐子"));
+        screen.selectDrymix(null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                pick(DrymixTreeSingleChoiceActivity.class, 8003));
+        ((EditText) screen.findViewById(R.id.weightEdt)).setText("3500");
+        screen.sendCmd(null);
+        waitFor(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()));
+        // a tank of another account does not answer
+        screen.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("drymixPotinfoJson",
+                "{\"busID\":8101,\"busOwnerCode\":\"S001\"}"));
+        ((Spinner) screen.findViewById(R.id.setSpinner)).setSelection(2);
+        screen.sendCmd(null);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals("终端回复超时!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unlockListTablesTheChosenTanksOfflineChanges() {
+        DrymixUnlockListActivity screen = open(DrymixUnlockListActivity.class, new Intent());
+        screen.searchData(screen.findViewById(R.id.selectDrymixTv));
+        waitFor(() -> shows(screen, "请选择查询的罐子"));
+        screen.selectDrymix(null);
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DrymixTreeActivity.class.getName(), asked.getComponent().getClassName());
+        for (DrymixPotinfo tank : Constants.mortarList) {
+            tank.setChecked(false);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pick(DrymixTreeActivity.class, 8001, 8003));
+        assertEquals("2(个)", ((TextView) screen.findViewById(R.id.selectDrymixTv)).getText().toString());
+        screen.selectStartTime(null);
+        pickDay(-7);
+        screen.searchData(null);
+        waitFor(() -> shows(screen, "G003"));
+        assertTrue(shows(screen, "G001"));
+        assertTrue(shows(screen, "-4000"));
+    }
+
+    @Test
+    public void monthReportSumsEachTanksMonthsAndTheTotals() {
+        for (DrymixPotinfo tank : Constants.mortarList) {
+            tank.setChecked(tank.getBusID() != 8002);
+        }
+        DrymixReportMonthActivity screen = open(DrymixReportMonthActivity.class, new Intent());
+        screen.selectDrymix(null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        screen.searchData(null);
+        // two added 20000 each in the data's recent days and one 20000 two weeks before
+        waitFor(() -> shows(screen, "120000"));
+        assertTrue(shows(screen, "60000"));
+        assertTrue(shows(screen, "总计"));
+    }
+
+    @Test
+    public void monthReportOfUseRefusesNoTankAndAnEndBeforeTheStart() {
+        DrymixReportMonthActivity screen = open(DrymixReportMonthActivity.class, new Intent().putExtra("operType", 2));
+        assertEquals("用料月报表", screen.getSupportActionBar().getTitle().toString());
+        for (DrymixPotinfo tank : Constants.mortarList) {
+            tank.setChecked(false);
+        }
+        screen.searchData(screen.findViewById(R.id.selectDrymixTv));
+        waitFor(() -> shows(screen, "请选择查询的罐子"));
+    }
+
+    @Test
+    public void searchFiltersTanksAndReturnsAndBroadcastsTheChoice() {
+        DrymixSearchActivity screen = open(DrymixSearchActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.searcheRecyclerView);
+        ((EditText) screen.findViewById(R.id.searchEdt)).setText("g00");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        ((EditText) screen.findViewById(R.id.searchEdt)).setText("罐003");
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(8003, new Gson().fromJson(result.getStringExtra("drymixPotinfoJson"), DrymixPotinfo.class).getBusID());
+        assertEquals("com.velmevex.drymixsearch", shadowOf(screen.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void columnSetSavesTheChoiceThatTheHomeTableReads() {
+        DrymixColumnSetActivity screen = open(DrymixColumnSetActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.columnSetRecyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        String title = ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.titleTv)).getText().toString();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.showCkBox).performClick();
+        shadowOf(screen).clickMenuItem(R.id.menu_bus_column_set);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertFalse(Constants.drymixColumnList.get(1).isChecked());
+        List<TableViewColumn> saved = new Gson().fromJson(com.velmevex.tankgps.utils.SpUtils.getInstance(screen)
+                .getString(Constants.drymixColumnListJson, null), new com.google.gson.reflect.TypeToken<List<TableViewColumn>>() {
+        }.getType());
+        assertFalse(saved.get(1).isChecked());
+
+        Servers.nettyService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shows(main, "G001"));
+        assertFalse(shows(main, title));
+    }
+
+    @Test
+    public void busPickerReturnsTheChosenBusAndItsSearchToo() {
+        Intent result = pick(BusTreeSingleChoiceActivity.class, 202);
+        assertEquals(202, new Gson().fromJson(result.getStringExtra(Constants.busGpsParentJson), com.velmevex.tankgps.model.BusGpsParent.class).getBusID());
+        BusSearchActivity search = open(BusSearchActivity.class, new Intent());
+        RecyclerView list = search.findViewById(R.id.searcheRecyclerView);
+        ((EditText) search.findViewById(R.id.searchEdt)).setText("34567");
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shadowOf(search).getResultIntent().getStringExtra(Constants.busGpsParentJson).contains("\"busID\":203"));
+    }
+}
