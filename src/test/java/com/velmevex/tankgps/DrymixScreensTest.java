@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.velmevex.tankgps.model.DrymixPotinfo;
 import com.velmevex.tankgps.model.TableViewColumn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrymixScreensTest {
+
+    @After
+    public void tearDown() {
+        Servers.closeMains();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -80,8 +86,7 @@ public class DrymixScreensTest {
 
     @Test
     public void remoteSetSendsTheWeightAndTheTankAnswers() throws Exception {
-        Servers.nettyService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Servers.openMain();
         waitFor(() -> "已连接".equals(((TextView) main.findViewById(R.id.connectStateTv)).getText().toString()));
         RemoteSetActivity screen = open(RemoteSetActivity.class, new Intent());
         screen.sendCmd(screen.findViewById(R.id.owncodeTv));
@@ -177,8 +182,7 @@ public class DrymixScreensTest {
         }.getType());
         assertFalse(saved.get(1).isChecked());
 
-        Servers.nettyService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Servers.openMain();
         waitFor(() -> shows(main, "G001"));
         assertFalse(shows(main, title));
     }

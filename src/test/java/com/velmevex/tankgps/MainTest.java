@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.velmevex.tankgps.model.BusGpsParent;
 import com.velmevex.tankgps.model.DrymixPotinfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +45,15 @@ public class MainTest {
     private MainActivity main;
     private AMap map;
 
+    @After
+    public void tearDown() {
+        Servers.closeMains();
+    }
+
     @Before
     public void setUp() throws Exception {
         login("demo", "123456");
-        Servers.nettyService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Servers.openMain();
         map = ((MapView) main.findViewById(R.id.map)).getMap();
         waitFor(() -> "已连接".equals(text(R.id.connectStateTv)));
     }
@@ -217,7 +222,7 @@ public class MainTest {
     @Test
     public void mineTabNamesTheSubAccount() throws Exception {
         login("sub1", "123456");
-        MainActivity sub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity sub = Servers.openMain();
         sub.findViewById(R.id.navigation_mine).performClick();
         assertEquals("账号:sub1", ((TextView) sub.findViewById(R.id.accountTv)).getText().toString());
         assertEquals("调度员", ((TextView) sub.findViewById(R.id.userNameTv)).getText().toString());

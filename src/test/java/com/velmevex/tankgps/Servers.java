@@ -26,9 +26,12 @@ import com.velmevex.tankgps.tree.TreeRecyclerAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -73,10 +76,32 @@ public final class Servers {
         return login;
     }
 
+    private static final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    /**
+     * Starts MainActivity with a NettyService to bind, as the launcher would after login.
+     */
+    public static MainActivity openMain() {
+        nettyService();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the started MainActivities, and with them their socket connections.
+     */
+    public static void closeMains() {
+        for (ActivityController<MainActivity> controller : mains) {
+            controller.pause().stop().destroy();
+        }
+        mains.clear();
+    }
+
     /**
      * Has bindService hand out a running NettyService, as Android would start it for the binder.
      */
-    public static NettyService nettyService() {
+    private static NettyService nettyService() {
         Application app = RuntimeEnvironment.getApplication();
         NettyService service = Robolectric.buildService(NettyService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NettyService.class),
