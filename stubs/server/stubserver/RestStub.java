@@ -63,6 +63,105 @@ public class RestStub {
         api.put(base + "/report/drymix/selectReptDrymixDaily", p -> ok(report(p, 10)));
         api.put(base + "/report/drymix/selectReptDrymixMonth", p -> ok(report(p, 7)));
         api.put("/gpsserver/commmon/appVersion/getLatestAppVersion", p -> ok(latestVersion(p)));
+        api.put("/wzmortar/logincs/gpsUserLogin", this::companyLogin);
+        api.put("/wcarunionread/usercs/getUserSms", this::sendSms);
+        api.put("/wcarunion/usercs/addUser", this::addUser);
+        api.put("/wcarunion/usercs/updatePassword", this::updatePassword);
+        api.put("/wcarunion/usercs/updateUserInfo", this::updateUserInfo);
+        api.put("/wcarunion/usercs/uploadHeadIcon", p -> result("1", "url", HEADS + p.get("image")));
+    }
+
+    private static final String HEADS = "/app_download/head/";
+    private final Path uploads = Files.createTempDirectory("tankgps-uploads");
+
+    /**
+     * The SMS code last sent to each phone number: the stand-in sends no SMS.
+     */
+    public final Map<String, String> smsCodes = new HashMap<>();
+
+    private static Map<String, Object> result(String resultcode, Object... fields) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("resultcode", resultcode);
+        for (int i = 0; i < fields.length; i += 2) {
+            result.put((String) fields[i], fields[i + 1]);
+        }
+        return result;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The company login: the app sends the MD5 of both the account and the password. */
+    private Object companyLogin(Map<String, String> p) {
+        List<JsonObject> found = where("companyAccounts", c -> md5(str(c, "account")).equals(p.get("account"))
+                && md5(str(c, "password")).equals(p.get("password")));
+        if (found.isEmpty()) {
+            return result("0", "msg", "账号或密码错误");
+        }
+        JsonObject company = found.get(0);
+        company.remove("password");
+        company.addProperty("resultcode", "1");
+        company.addProperty("msg", "登录成功");
+        return company;
+    }
+
+    private List<JsonObject> appUser(String key, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        array("appUsers").forEach(u -> {
+            if (str(u.getAsJsonObject(), key).equals(value)) {
+                found.add(u.getAsJsonObject());
+            }
+        });
+        return found;
+    }
+
+    /** Makes a six-digit code for the phone and answers its MD5, as the app checks it. */
+    private Object sendSms(Map<String, String> p) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+        smsCodes.put(p.get("phonenumber"), code);
+        return result("1", "code", md5(code));
+    }
+
+    /** "1" registered, "2" the number has an account already. */
+    private Object addUser(Map<String, String> p) {
+        if (!appUser("account", p.get("account")).isEmpty()) {
+            return result("2");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("userid", "u" + (array("appUsers").size() + 1));
+        user.addProperty("account", p.get("account"));
+        user.addProperty("password", p.get("password"));
+        user.addProperty("nick", p.get("account"));
+        array("appUsers").add(user);
+        return result("1");
+    }
+
+    private Object updatePassword(Map<String, String> p) {
+        List<JsonObject> users = appUser("account", p.get("account"));
+        users.forEach(u -> u.addProperty("password", p.get("password")));
+        return result(users.isEmpty() ? "0" : "1");
+    }
+
+    /** Sets the user's nick or head image, whichever is sent. */
+    private Object updateUserInfo(Map<String, String> p) {
+        List<JsonObject> users = appUser("userid", p.get("userid"));
+        for (JsonObject user : users) {
+            for (String field : new String[]{"nick", "userheadimage"}) {
+                if (p.containsKey(field)) {
+                    user.addProperty(field, p.get(field));
+                }
+            }
+        }
+        return result(users.isEmpty() ? "0" : "1");
     }
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -102,7 +201,13 @@ public class RestStub {
         String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/{2,}", "/");
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(type.substring(type.indexOf("boundary=") + 9), body, params);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
         Function<Map<String, String>, Object> handler = api.get(path);
         if (handler != null) {
             Object answer = handler.apply(params);
@@ -111,7 +216,10 @@ public class RestStub {
             return;
         }
         Path file = home.resolve("files").resolve(path.substring(1)).normalize();
-        if (file.startsWith(home.resolve("files")) && Files.isRegularFile(file)) {
+        if (path.startsWith(HEADS)) {
+            file = uploads.resolve(path.substring(HEADS.length())).normalize();
+        }
+        if ((file.startsWith(home.resolve("files")) || file.startsWith(uploads)) && Files.isRegularFile(file)) {
             String contentType = file.toString().endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
             send(exchange, 200, contentType, Files.readAllBytes(file));
             return;
@@ -128,6 +236,29 @@ public class RestStub {
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /**
+     * The fields of a multipart form; each file is saved among the uploads, its field naming it.
+     */
+    private void parseMultipart(String boundary, byte[] body, Map<String, String> params) throws IOException {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, part.length() - 2);
+            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=\"")) {
+                String fileName = System.nanoTime() + "-" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                Files.write(uploads.resolve(fileName), content.getBytes(StandardCharsets.ISO_8859_1));
+                params.put(name, fileName);
+            } else {
+                params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

@@ -3,7 +3,7 @@ package com.velmevex.tankgps;
 import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.velmevex.tankgps.adapter;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class MyItemDecoration extends RecyclerView.ItemDecoration {
