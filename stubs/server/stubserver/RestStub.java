@@ -69,6 +69,140 @@ public class RestStub {
         api.put("/wcarunion/usercs/updatePassword", this::updatePassword);
         api.put("/wcarunion/usercs/updateUserInfo", this::updateUserInfo);
         api.put("/wcarunion/usercs/uploadHeadIcon", p -> result("1", "url", HEADS + p.get("image")));
+        api.put("/wzmortar/gpsmemcs/getLastMessage", this::lastMessage);
+        api.put("/wzmortar/complatformcs/getSGradeOcList", p -> distinct(shipments(p), "q", "q"));
+        api.put("/wcarunionschedule/complatformcs/getSGradeList", p -> distinct(shipments(p), "q", "q"));
+        api.put("/wzmortar/complatformcs/getProductLineOcList", p -> distinct(shipments(p), "bajarid", "pl"));
+        api.put("/wzmortar/comstatistics/getComstatisticOcDayProject", p -> sums(shipments(p), "w", "q", "bajarid", "pointname"));
+        api.put("/wzmortar/comstatistics/getComstatisticOcMonthProject", p -> sums(shipments(p), "w", "q", "bajarid", "pointname"));
+        api.put("/wzmortar/comstatistics/getComstatisticListOcPro", p -> renamed(shipments(p), "rq", "o", "pointname", "prjname"));
+        api.put("/wzmortar/transportcs/getTransportStatisticList", p -> sums(shipments(p), "weight", "licp", "pointname"));
+        api.put("/wzmortar/deliverGoodsStatiscs/getDeliverStatisticDayList", p -> sums(shipments(p), "w", "q", "pcomname", "pointname"));
+        api.put("/wzmortar/deliverGoodsStreamcs/getDeliverStreamList", p -> page(p, renamed(shipments(p), "pointname", "pname")));
+        api.put("/wzmortar/orderManagercs/getOrderList", p -> page(p, company(p, "orders")));
+        api.put("/wzmortar/pointUsecs/getPointUseList", p -> page(p, company(p, "siteUsages")));
+        api.put("/wzmortar/erpTaskcs/getErpTaskList", p -> result("1", "list", page(p, erpTasks(p))));
+        api.put("/wzmortar/erpTaskcs/getErpTaskSGradeList", p -> result("1", "list", distinct(company(p, "erpTasks"), "strengthGrade", "strengthGrade")));
+    }
+
+    private int polls;
+
+    /**
+     * The company's tanks and cars asked for (key: busids, comma-joined) as they report now: the
+     * server's time, the cars a little further on each poll.
+     */
+    private List<JsonObject> lastMessage(Map<String, String> p) {
+        List<String> ids = ids(p.get("key"));
+        String now = LocalDateTime.now().format(TIME);
+        double step = 0.0005 * (++polls % 10);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject company : where("companyAccounts", c -> true)) {
+            for (String kind : new String[]{"mortars", "cars"}) {
+                for (JsonElement e : company.getAsJsonArray(kind)) {
+                    JsonObject unit = e.getAsJsonObject();
+                    if (ids.remove(str(unit, "busid"))) {
+                        unit.addProperty("time", now);
+                        if (kind.equals("cars") && unit.get("speed").getAsDouble() > 0) {
+                            unit.addProperty("dimy", unit.get("dimy").getAsDouble() + step);
+                            unit.addProperty("dimx", unit.get("dimx").getAsDouble() + step);
+                        }
+                        found.add(unit);
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The company's (cuserid) records of a list. */
+    private List<JsonObject> company(Map<String, String> p, String name) {
+        return where(name, o -> str(o, "cuserid").equals(p.get("cuserid")));
+    }
+
+    /**
+     * The company's shipments of the day or month (stime) that match the filters the screen sent;
+     * an empty filter takes all.
+     */
+    private List<JsonObject> shipments(Map<String, String> p) {
+        return where("shipments", o -> str(o, "cuserid").equals(p.get("cuserid"))
+                && str(o, "rq").startsWith(p.getOrDefault("stime", ""))
+                && (p.getOrDefault("bajarid", "").isEmpty() || str(o, "bajarid").equals(p.get("bajarid")))
+                && (p.getOrDefault("sgrade", "").isEmpty() || str(o, "q").equals(p.get("sgrade")))
+                && (p.getOrDefault("pointname", "").isEmpty() || str(o, "pointname").equals(p.get("pointname")))
+                && (p.getOrDefault("licp", "").isEmpty() || str(o, "licp").equals(p.get("licp")))
+                && (p.getOrDefault("potno", "").isEmpty() || str(o, "potnos").equals(p.get("potno"))));
+    }
+
+    /** The records with some fields under the names a screen reads. */
+    private static List<JsonObject> renamed(List<JsonObject> records, String... fromTo) {
+        for (JsonObject record : records) {
+            for (int i = 0; i < fromTo.length; i += 2) {
+                record.add(fromTo[i + 1], record.get(fromTo[i]));
+            }
+        }
+        return records;
+    }
+
+    /** The different values of a field, each as {as: value}. */
+    private static List<Map<String, String>> distinct(List<JsonObject> records, String field, String as) {
+        List<Map<String, String>> values = new ArrayList<>();
+        for (JsonObject record : records) {
+            Map<String, String> value = Map.of(as, str(record, field));
+            if (!values.contains(value)) {
+                values.add(value);
+            }
+        }
+        return values;
+    }
+
+    /**
+     * One row per group of the key fields: the weight (tonnes) summed under weightName, the
+     * tanks joined in potnos, the trips counted in ts.
+     */
+    private static List<Map<String, Object>> sums(List<JsonObject> records, String weightName, String... keys) {
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        for (JsonObject record : records) {
+            StringBuilder key = new StringBuilder();
+            for (String k : keys) {
+                key.append(str(record, k)).append('|');
+            }
+            Map<String, Object> row = rows.computeIfAbsent(key.toString(), k -> {
+                Map<String, Object> r = new LinkedHashMap<>();
+                for (String field : keys) {
+                    r.put(field, str(record, field));
+                }
+                r.put("pname", str(record, "pointname"));
+                r.put("rq", str(record, "rq").substring(0, 10));
+                r.put(weightName, "0");
+                r.put("potnos", "");
+                r.put("ts", 0);
+                return r;
+            });
+            row.put(weightName, String.format("%.2f", Double.parseDouble((String) row.get(weightName)) + record.get("w").getAsDouble()));
+            String pots = (String) row.get("potnos");
+            if (!("," + pots + ",").contains("," + str(record, "potnos") + ",")) {
+                row.put("potnos", pots.isEmpty() ? str(record, "potnos") : pots + "," + str(record, "potnos"));
+            }
+            row.put("ts", (Integer) row.get("ts") + 1);
+        }
+        return new ArrayList<>(rows.values());
+    }
+
+    /** The page skipcount..skipcount+pagesize of the records, newest first. */
+    private static List<JsonObject> page(Map<String, String> p, List<JsonObject> records) {
+        String time = records.isEmpty() || !records.get(0).has("rq") ? "headTime" : "rq";
+        records.sort((a, b) -> str(b, time).compareTo(str(a, time)));
+        int from = Math.min(records.size(), Integer.parseInt(p.getOrDefault("skipcount", "0")));
+        int to = Math.min(records.size(), from + Integer.parseInt(p.getOrDefault("pagesize", "10")));
+        return records.subList(from, to);
+    }
+
+    /** The company's ERP tasks of the days stime..etime and the grade asked for. */
+    private List<JsonObject> erpTasks(Map<String, String> p) {
+        return where("erpTasks", o -> str(o, "cuserid").equals(p.get("cuserid"))
+                && str(o, "headTime").compareTo(p.getOrDefault("stime", "")) >= 0
+                && str(o, "headTime").compareTo(p.getOrDefault("etime", "9999")) <= 0
+                && (p.getOrDefault("strengthGrade", "").isEmpty() || str(o, "strengthGrade").equals(p.get("strengthGrade"))));
     }
 
     private static final String HEADS = "/app_download/head/";
@@ -177,6 +311,8 @@ public class RestStub {
                 JsonElement v = field.getValue();
                 if (v.isJsonPrimitive() && v.getAsString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
                     field.setValue(new JsonPrimitive(LocalDateTime.parse(v.getAsString(), TIME).plusDays(days).format(TIME)));
+                } else if (v.isJsonPrimitive() && v.getAsString().matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    field.setValue(new JsonPrimitive(LocalDate.parse(v.getAsString()).plusDays(days).toString()));
                 } else {
                     shiftDates(v, days);
                 }

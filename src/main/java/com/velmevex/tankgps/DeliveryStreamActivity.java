@@ -150,7 +150,6 @@ public class DeliveryStreamActivity extends BaseActivity {
         params.put("potno", "" + potno);//工地搅拌车牌号  否 所有的则不用选择
         params.put("skipcount", "" + skipcount); //从第几个开始执行 否 执行加载更多此项传递
         params.put("pagesize", "" + pagesize); //每次加载的数量 否
-        pullToRefreshListView.setRefreshing(true);
 
         Log.d(TAG, "getDeliverStreamList: params:" + params.getUrlParams());
         RxVolley.post(url, params, new HttpCallback() {

@@ -304,7 +304,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
 
     /**
      * Status 0 picks the online set, any other value the offline set. The tens digit picks the
-     * index, e.g. 35.2% gives index 3. Values of 100 or more fall through to the default; values
+     * index, e.g. 35.2% gives index 3. Values of 100 or more get the full icon of their set; values
      * below 10, negatives included, give index 0.
      */
     private Drawable getTankDrawable(Mortar m) {
@@ -350,7 +350,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
                 return mortarDrawables_offline.get(7);
             } else if (m.getPercentDouble() < 90) {
                 return mortarDrawables_offline.get(8);
-            } else if (m.getPercentDouble() < 100) {
+            } else {
                 return mortarDrawables_offline.get(9);
             }
         }

@@ -139,7 +139,6 @@ public class OrderListActivity extends BaseActivity {
         params.put("potno","" + potno);
         params.put("skipcount","" + skipcount);
         params.put("pagesize","" + pagesize);
-        pullToRefreshListView.setRefreshing(true);
         Log.d(TAG, "getDeliverStreamList: params:"+params.getUrlParams());
         RxVolley.post(url, params, new HttpCallback() {
             @Override

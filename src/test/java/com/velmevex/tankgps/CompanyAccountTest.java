@@ -205,6 +205,27 @@ public class CompanyAccountTest {
     }
 
     @Test
+    public void homeFragmentShowsTheBannerAndTilesThatAskForTheLogins() throws Exception {
+        MyApplication.getInstance().setLoginResult(null);
+        MyApplication.getInstance().setCompanyResult(null);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.adViewPager)).getAdapter().getCount());
+        assertEquals(3, ((android.view.ViewGroup) host.findViewById(R.id.dotLayout)).getChildCount());
+        androidx.recyclerview.widget.RecyclerView tiles = host.findViewById(R.id.MyRecyclerView);
+        assertEquals(8, tiles.getAdapter().getItemCount());
+        waitFor(() -> tiles.findViewHolderForAdapterPosition(1) != null);
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        restoreUser();
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(LoginCompanyActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Servers.companyLogin();
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(MortarMonitoringActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void mineAndSetFragmentsShowTheRestoredUserAndTheVersion() {
         MyApplication.getInstance().setLoginResult(null);
         assertEquals("账户未登录", hosted(new MineFragment(), R.id.accountTv).getText().toString());

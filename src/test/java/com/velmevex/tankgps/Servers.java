@@ -147,6 +147,18 @@ public final class Servers {
     }
 
     /**
+     * Logs the company account in through LoginCompanyActivity and waits for its result.
+     */
+    public static void companyLogin() throws Exception {
+        start();
+        LoginCompanyActivity login = Robolectric.buildActivity(LoginCompanyActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEdt)).setText("hzsj");
+        ((EditText) login.findViewById(R.id.pwdEdt)).setText("123456");
+        login.loginCompany(null);
+        waitFor(login::isFinishing);
+    }
+
+    /**
      * Whether a view below root shows the text.
      */
     public static boolean shows(View root, String text) {
