@@ -24,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -43,6 +45,10 @@ import io.netty.util.concurrent.ScheduledFuture;
 public class SocketStub {
 
     private final RestStub rest;
+    /**
+     * Devices switched off: they report no more.
+     */
+    public final Set<Integer> silent = ConcurrentHashMap.newKeySet();
     private final long pushMillis;
     private final NioEventLoopGroup group = new NioEventLoopGroup(1);
     private Channel server;
@@ -165,6 +171,7 @@ public class SocketStub {
                             speed > 0 ? 0x0800 : 0).setExdata(extra).build());
                 }
             }
+            msgs.removeIf(msg -> silent.contains(msg.getId()));
             for (TermMsg msg : msgs) {
                 ctx.writeAndFlush(DuMomClient.newBuilder().setType(ClientId.DIVERT).setMsg(msg).build());
             }

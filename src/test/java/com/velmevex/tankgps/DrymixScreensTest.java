@@ -189,6 +189,10 @@ public class DrymixScreensTest {
 
     @Test
     public void busPickerReturnsTheChosenBusAndItsSearchToo() {
+        BusTreeSingleChoiceActivity none = open(BusTreeSingleChoiceActivity.class, new Intent());
+        shadowOf(none).clickMenuItem(R.id.menu_bus_selected);
+        assertEquals("请选择车辆", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(none.isFinishing());
         Intent result = pick(BusTreeSingleChoiceActivity.class, 202);
         assertEquals(202, new Gson().fromJson(result.getStringExtra(Constants.busGpsParentJson), com.velmevex.tankgps.model.BusGpsParent.class).getBusID());
         BusSearchActivity search = open(BusSearchActivity.class, new Intent());

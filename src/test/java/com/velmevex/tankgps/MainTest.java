@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,50 @@ public class MainTest {
         tank.addProperty("weight", 12000);
         // buses move as they report: the running bus is off its loaded place
         waitFor(() -> Constants.deviceBusMap.get(9001).getLat() != 30.2101);
+    }
+
+    @Test
+    public void unitsThatStopReportingGoOfflineOnTheTimer() throws Exception {
+        waitFor(() -> text(R.id.drymixOnlineNumTv).equals("在线:(3)") && text(R.id.busOfflineNumTv).equals("离线:(0)"));
+        Set<Integer> silent = Servers.start().socket.silent;
+        silent.add(8003);
+        silent.add(9003);
+        try {
+            Thread.sleep(600);
+            waitFor(() -> true);
+            String tenMinutesAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(System.currentTimeMillis() - 600_000);
+            Constants.drymixPotinfoMap.get(8003).setTime(tenMinutesAgo);
+            Constants.deviceBusMap.get(9003).setTime(tenMinutesAgo);
+            waitFor(() -> text(R.id.dryminxOfflineNumTv).equals("离线:(1)") && text(R.id.busOfflineNumTv).equals("离线:(1)"));
+            assertFalse(((DrymixPotinfo) marker(8003).getObject()).isOnline());
+        } finally {
+            silent.clear();
+        }
+    }
+
+    @Test
+    public void columnSetupsRebuildTheTablesOnReturn() {
+        waitFor(() -> shows(main, "G001"));
+        shadowOf(main).clickMenuItem(R.id.menu_drymix_column_set);
+        Intent drymix = shadowOf(main).getNextStartedActivity();
+        assertEquals(DrymixColumnSetActivity.class.getName(), drymix.getComponent().getClassName());
+        String title = Constants.drymixColumnList.get(1).getTitle();
+        assertTrue(shows(main, title));
+        Constants.drymixColumnList.get(1).setChecked(false);
+        shadowOf(main).receiveResult(drymix, android.app.Activity.RESULT_OK, new Intent());
+        waitFor(() -> !shows(main, title));
+        Constants.drymixColumnList.get(1).setChecked(true);
+
+        main.findViewById(R.id.busListRbtn).performClick();
+        shadowOf(main).clickMenuItem(R.id.menu_bus_column_set);
+        Intent bus = shadowOf(main).getNextStartedActivity();
+        assertEquals(BusColumnSetActivity.class.getName(), bus.getComponent().getClassName());
+        String busTitle = Constants.busColumnList.get(2).getTitle();
+        waitFor(() -> shows(main, busTitle));
+        Constants.busColumnList.get(2).setChecked(false);
+        shadowOf(main).receiveResult(bus, android.app.Activity.RESULT_OK, new Intent());
+        waitFor(() -> !shows(main, busTitle));
+        Constants.busColumnList.get(2).setChecked(true);
     }
 
     @Test
