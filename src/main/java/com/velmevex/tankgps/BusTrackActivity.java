@@ -2,11 +2,9 @@ package com.velmevex.tankgps;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -15,16 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.velmevex.tankgps.adapter.BusTrackAdapter;
-import com.velmevex.tankgps.mdatepicker.MDatePickerDialog;
 import com.velmevex.tankgps.model.BusGpsParent;
 import com.velmevex.tankgps.model.RestResult;
 import com.velmevex.tankgps.model.TrackGps;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -34,16 +29,12 @@ import retrofit2.Response;
 /**
  * A bus's track: pick a bus and a time range, and the positions it reported in it are listed.
  */
-public class BusTrackActivity extends BaseActivity {
+public class BusTrackActivity extends RangeSearchActivity {
 
     private static final int reqSelectBus = 1000;
-    protected final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     protected BusGpsParent busGpsParent;
-    protected Calendar calendarStart, calendarEnd;
-    protected LinearLayout searchLayout;
     protected RecyclerView recyclerView;
-    private TextView selectBusTv, startTimeTv, endTimeTv;
-    private MDatePickerDialog startDialog, endDialog;
+    private TextView selectBusTv;
     private BusTrackAdapter busTrackAdapter;
 
     @Override
@@ -51,17 +42,10 @@ public class BusTrackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_track);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+        initRange(1, "yyyy-MM-dd HH:mm:ss");
         selectBusTv = (TextView) findViewById(R.id.selectBusTv);
-        startTimeTv = (TextView) findViewById(R.id.startTimeTv);
-        endTimeTv = (TextView) findViewById(R.id.endTimeTv);
         recyclerView = (RecyclerView) findViewById(R.id.busTrackRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        calendarEnd = Calendar.getInstance();
-        calendarStart = Calendar.getInstance();
-        calendarStart.add(Calendar.DATE, -1);
-        startTimeTv.setText(dateFormat.format(calendarStart.getTime()));
-        endTimeTv.setText(dateFormat.format(calendarEnd.getTime()));
         String busGpsParentJson = getIntent().getStringExtra(Constants.busGpsParentJson);
         if (busGpsParentJson != null) {
             setBus(busGpsParentJson);
@@ -91,31 +75,6 @@ public class BusTrackActivity extends BaseActivity {
         }
     }
 
-    private MDatePickerDialog picker(Calendar calendar, TextView textView) {
-        return new MDatePickerDialog.Builder(this)
-                .setDataFormatType(5)
-                .setGravity(Gravity.BOTTOM)
-                .setCanceledTouchOutside(true)
-                .setOnDateResultListener(millis -> {
-                    calendar.setTimeInMillis(millis);
-                    textView.setText(dateFormat.format(calendar.getTime()));
-                }).build();
-    }
-
-    public void selectStartTime(View view) {
-        if (startDialog == null) {
-            startDialog = picker(calendarStart, startTimeTv);
-        }
-        startDialog.show();
-    }
-
-    public void selectEndTime(View view) {
-        if (endDialog == null) {
-            endDialog = picker(calendarEnd, endTimeTv);
-        }
-        endDialog.show();
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.bus_mileage_menu, menu);
@@ -131,23 +90,12 @@ public class BusTrackActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    protected void showSearch(boolean show) {
-        (show ? showAnimation : hiddenAnimation).setDuration(300);
-        searchLayout.startAnimation(show ? showAnimation : hiddenAnimation);
-        searchLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
     public void searchData(View view) {
         if (busGpsParent == null) {
             showSnackbar(view, "请选择车辆");
             return;
         }
-        if (calendarEnd.before(calendarStart)) {
-            showSnackbar(view, "结束时间不能早于开始时间");
-            return;
-        }
-        if (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis() > 15L * 24 * 3600 * 1000) {
-            showSnackbar(view, "查询时间段不能超过15天");
+        if (!rangeOk(view, 15)) {
             return;
         }
         showDialog("数据查询中...");

@@ -2,11 +2,9 @@ package com.velmevex.tankgps;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -15,17 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.velmevex.tankgps.adapter.DrymixPotOprationAdapter;
-import com.velmevex.tankgps.mdatepicker.MDatePickerDialog;
 import com.velmevex.tankgps.model.DrymixPotOpration;
 import com.velmevex.tankgps.model.DrymixPotinfo;
 import com.velmevex.tankgps.model.RestResult;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -35,36 +29,25 @@ import retrofit2.Response;
 /**
  * A tank's adding and using of mortar: pick a tank and a time range, and its operations are listed.
  */
-public class DrymixPotOprationActivity extends BaseActivity {
+public class DrymixPotOprationActivity extends RangeSearchActivity {
 
     private static final int reqSelectDrymix = 2000;
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     private final List<DrymixPotOpration> drymixPotOprationList = new ArrayList<>();
     private DrymixPotOprationAdapter drymixPotOprationAdapter;
     private DrymixPotinfo drymixPotinfo;
-    private Calendar calendarStart, calendarEnd;
-    private LinearLayout searchLayout;
-    private TextView selectDrymixTv, startTimeTv, endTimeTv;
-    private MDatePickerDialog startDialog, endDialog;
+    private TextView selectDrymixTv;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drymix_pot_opration);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+        initRange(7, "yyyy-MM-dd HH:mm:ss");
         selectDrymixTv = (TextView) findViewById(R.id.selectDrymixTv);
-        startTimeTv = (TextView) findViewById(R.id.startTimeTv);
-        endTimeTv = (TextView) findViewById(R.id.endTimeTv);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.potOprationRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         drymixPotOprationAdapter = new DrymixPotOprationAdapter(drymixPotOprationList);
         recyclerView.setAdapter(drymixPotOprationAdapter);
-        calendarEnd = Calendar.getInstance();
-        calendarStart = Calendar.getInstance();
-        calendarStart.add(Calendar.DATE, -7);
-        startTimeTv.setText(dateFormat.format(calendarStart.getTime()));
-        endTimeTv.setText(dateFormat.format(calendarEnd.getTime()));
         String drymixPotinfoJson = getIntent().getStringExtra(Constants.drymixPotinfoJson);
         if (drymixPotinfoJson != null) {
             setDrymix(drymixPotinfoJson);
@@ -88,31 +71,6 @@ public class DrymixPotOprationActivity extends BaseActivity {
         }
     }
 
-    private MDatePickerDialog picker(Calendar calendar, TextView textView) {
-        return new MDatePickerDialog.Builder(this)
-                .setDataFormatType(5)
-                .setGravity(Gravity.BOTTOM)
-                .setCanceledTouchOutside(true)
-                .setOnDateResultListener(millis -> {
-                    calendar.setTimeInMillis(millis);
-                    textView.setText(dateFormat.format(calendar.getTime()));
-                }).build();
-    }
-
-    public void selectStartTime(View view) {
-        if (startDialog == null) {
-            startDialog = picker(calendarStart, startTimeTv);
-        }
-        startDialog.show();
-    }
-
-    public void selectEndTime(View view) {
-        if (endDialog == null) {
-            endDialog = picker(calendarEnd, endTimeTv);
-        }
-        endDialog.show();
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.drymix_weitht_line_menu, menu);
@@ -128,23 +86,12 @@ public class DrymixPotOprationActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void showSearch(boolean show) {
-        (show ? showAnimation : hiddenAnimation).setDuration(300);
-        searchLayout.startAnimation(show ? showAnimation : hiddenAnimation);
-        searchLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
     public void searchData(View view) {
         if (drymixPotinfo == null) {
             showSnackbar(view, "请选择砂浆罐");
             return;
         }
-        if (calendarEnd.before(calendarStart)) {
-            showSnackbar(view, "结束时间不能早于开始时间");
-            return;
-        }
-        if (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis() > 15L * 24 * 3600 * 1000) {
-            showSnackbar(view, "查询时间段不能超过15天");
+        if (!rangeOk(view, 15)) {
             return;
         }
         showDialog("数据查询中...");

@@ -2,18 +2,15 @@ package com.velmevex.tankgps;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import com.evrencoskun.tableview.TableView;
-import com.velmevex.tankgps.mdatepicker.MDatePickerDialog;
 import com.velmevex.tankgps.model.DrymixPotinfo;
 import com.velmevex.tankgps.model.ReptDrymix;
 import com.velmevex.tankgps.model.ReptDrymixRow;
@@ -21,12 +18,10 @@ import com.velmevex.tankgps.model.RestResult;
 import com.velmevex.tankgps.tableview.DrymixReptTableViewAdapter;
 import com.velmevex.tankgps.tableview.DrymixReptTableViewModel;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -37,11 +32,10 @@ import retrofit2.Response;
  * The daily report of added (operType 1) or used (operType 2) mortar: a row per chosen tank, a
  * column per day and one for the total, and a totals row; the tanks are asked one after another.
  */
-public class DrymixReportDailyActivity extends BaseActivity {
+public class DrymixReportDailyActivity extends RangeSearchActivity {
 
     private static final int reqCodeSelectDrymix = 1000;
     private static final String TOTAL = "总计重量(kg)";
-    private final SimpleDateFormat dateFormatYMD = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     private final List<DrymixPotinfo> drymixPotinfoCheckedList = new ArrayList<>();
     private final List<ReptDrymixRow> reptDrymixRowList = new ArrayList<>();
     private final List<String> columnNameList = new ArrayList<>();
@@ -49,11 +43,8 @@ public class DrymixReportDailyActivity extends BaseActivity {
     private DrymixReptTableViewAdapter reptTableViewAdapter;
     private Call<RestResult<List<ReptDrymix>>> restResultCall;
     private int operType;
-    private Calendar calendarStart, calendarEnd;
-    private LinearLayout searchLayout;
-    private TextView selectDrymixTv, startTimeTv, endTimeTv;
+    private TextView selectDrymixTv;
     private ProgressBar searchProBar;
-    private MDatePickerDialog startDialog, endDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,16 +55,9 @@ public class DrymixReportDailyActivity extends BaseActivity {
         if (operType == 2) {
             getSupportActionBar().setTitle(R.string.title_report_daily_use);
         }
-        searchLayout = findViewById(R.id.searchLayout);
-        startTimeTv = findViewById(R.id.startTimeTv);
+        initRange(6, "yyyy-MM-dd");
         selectDrymixTv = findViewById(R.id.selectDrymixTv);
-        endTimeTv = findViewById(R.id.endTimeTv);
         searchProBar = findViewById(R.id.searchProBar);
-        calendarStart = Calendar.getInstance();
-        calendarStart.add(Calendar.DATE, -6);
-        calendarEnd = Calendar.getInstance();
-        startTimeTv.setText(dateFormatYMD.format(calendarStart.getTime()));
-        endTimeTv.setText(dateFormatYMD.format(calendarEnd.getTime()));
         reptTableViewModel = new DrymixReptTableViewModel();
         reptTableViewAdapter = new DrymixReptTableViewAdapter(reptTableViewModel);
         ((TableView) findViewById(R.id.reptDailyTableView)).setAdapter(reptTableViewAdapter);
@@ -97,31 +81,6 @@ public class DrymixReportDailyActivity extends BaseActivity {
         }
     }
 
-    private MDatePickerDialog picker(Calendar calendar, TextView textView) {
-        return new MDatePickerDialog.Builder(this)
-                .setDataFormatType(5)
-                .setGravity(Gravity.BOTTOM)
-                .setCanceledTouchOutside(true)
-                .setOnDateResultListener(millis -> {
-                    calendar.setTimeInMillis(millis);
-                    textView.setText(dateFormatYMD.format(calendar.getTime()));
-                }).build();
-    }
-
-    public void selectStartTime(View view) {
-        if (startDialog == null) {
-            startDialog = picker(calendarStart, startTimeTv);
-        }
-        startDialog.show();
-    }
-
-    public void selectEndTime(View view) {
-        if (endDialog == null) {
-            endDialog = picker(calendarEnd, endTimeTv);
-        }
-        endDialog.show();
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.bus_mileage_menu, menu);
@@ -137,12 +96,6 @@ public class DrymixReportDailyActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void showSearch(boolean show) {
-        (show ? showAnimation : hiddenAnimation).setDuration(300);
-        searchLayout.startAnimation(show ? showAnimation : hiddenAnimation);
-        searchLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -156,21 +109,16 @@ public class DrymixReportDailyActivity extends BaseActivity {
             showSnackbar(view, "请选择查询的罐子");
             return;
         }
-        String start = dateFormatYMD.format(calendarStart.getTime());
-        String end = dateFormatYMD.format(calendarEnd.getTime());
-        if (end.compareTo(start) < 0) {
-            showSnackbar(view, "结束时间不能早于开始时间");
+        if (!rangeOk(view, 31)) {
             return;
         }
+        String start = dateFormat.format(calendarStart.getTime());
+        String end = dateFormat.format(calendarEnd.getTime());
         columnNameList.clear();
         Calendar day = (Calendar) calendarStart.clone();
-        while (dateFormatYMD.format(day.getTime()).compareTo(end) <= 0) {
-            columnNameList.add(dateFormatYMD.format(day.getTime()));
+        while (dateFormat.format(day.getTime()).compareTo(end) <= 0) {
+            columnNameList.add(dateFormat.format(day.getTime()));
             day.add(Calendar.DATE, 1);
-        }
-        if (columnNameList.size() > 31) {
-            showSnackbar(view, "查询时间段不能超过31天");
-            return;
         }
         columnNameList.add(TOTAL);
         showSearch(false);

@@ -1,5 +1,6 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.Servers.open;
 import static com.velmevex.tankgps.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,10 +51,6 @@ public class CompanyAccountTest {
     public void setUp() throws Exception {
         servers = Servers.start();
         prefs = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void type(Activity screen, int field, String text) {

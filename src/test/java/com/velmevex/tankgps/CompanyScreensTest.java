@@ -1,6 +1,7 @@
 package com.velmevex.tankgps;
 
 import static com.velmevex.tankgps.Servers.shows;
+import static com.velmevex.tankgps.Servers.open;
 import static com.velmevex.tankgps.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,10 +43,6 @@ public class CompanyScreensTest {
     @Before
     public void setUp() throws Exception {
         Servers.companyLogin();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The list of the popup window that is showing. */

@@ -4,6 +4,7 @@ import static com.velmevex.tankgps.Servers.login;
 import static com.velmevex.tankgps.Servers.pick;
 import static com.velmevex.tankgps.Servers.pickDay;
 import static com.velmevex.tankgps.Servers.shows;
+import static com.velmevex.tankgps.Servers.open;
 import static com.velmevex.tankgps.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +39,6 @@ public class NewScreensTest {
     @Before
     public void setUp() throws Exception {
         login("demo", "123456");
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static int rows(Activity screen, int list) {

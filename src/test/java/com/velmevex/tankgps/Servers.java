@@ -158,6 +158,10 @@ public final class Servers {
         waitFor(login::isFinishing);
     }
 
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /**
      * Whether a view below root shows the text.
      */
