@@ -26,6 +26,23 @@ public class StartTest {
     }
 
     @Test
+    public void busesThatHaveNotReportedTakeTheirLastKnownPlaceAfterTheSocketLogin() throws Exception {
+        java.util.Set<Integer> silent = Servers.start().socket.silent;
+        silent.add(9002);
+        silent.add(9012);
+        try {
+            Servers.login("demo", "123456");
+            Servers.openMain();
+            // the last point of the bus's track in the data
+            Servers.waitFor(() -> Constants.deviceBusMap.get(9002).getLat() == 30.251);
+            assertEquals(120.171, Constants.deviceBusMap.get(9002).getLng(), 0);
+        } finally {
+            silent.clear();
+            Servers.closeMains();
+        }
+    }
+
+    @Test
     public void withoutUserOpensLoginAndClosesAfterThreeSeconds() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
