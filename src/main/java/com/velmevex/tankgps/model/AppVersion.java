@@ -10,16 +10,8 @@ public class AppVersion {
         return versionCode;
     }
 
-    public void setVersionCode(long versionCode) {
-        this.versionCode = versionCode;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getRemarks() {
@@ -29,5 +21,4 @@ public class AppVersion {
     public void setRemarks(String remarks) {
         this.remarks = remarks;
     }
-
 }

@@ -16,9 +16,4 @@ public class BusDevice {
     public int getDeviceType() {
         return deviceType;
     }
-
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
-    }
-
 }

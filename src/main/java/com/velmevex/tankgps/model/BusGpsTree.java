@@ -18,9 +18,4 @@ public class BusGpsTree {
     public List<BusGpsParent> getBusList() {
         return busList;
     }
-
-    public void setBusList(List<BusGpsParent> busList) {
-        this.busList = busList;
-    }
-
 }

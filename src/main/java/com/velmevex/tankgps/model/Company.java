@@ -25,9 +25,4 @@ public class Company {
     public int getPid() {
         return pid;
     }
-
-    public void setPid(int pid) {
-        this.pid = pid;
-    }
-
 }

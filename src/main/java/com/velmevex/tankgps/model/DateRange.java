@@ -15,12 +15,7 @@ public class DateRange {
         this.begin = begin;
     }
 
-    public Date getEnd() {
-        return end;
-    }
-
     public void setEnd(Date end) {
         this.end = end;
     }
-
 }

@@ -79,10 +79,6 @@ public class DrymixPotinfo {
         return maxWeight;
     }
 
-    public void setMaxWeight(int maxWeight) {
-        this.maxWeight = maxWeight;
-    }
-
     public double getPersentWeight() {
         return persentWeight;
     }
@@ -146,5 +142,4 @@ public class DrymixPotinfo {
     public void setAddress(String address) {
         this.address = address;
     }
-
 }

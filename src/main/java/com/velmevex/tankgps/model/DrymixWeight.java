@@ -16,9 +16,4 @@ public class DrymixWeight {
     public String getRecTime() {
         return recTime;
     }
-
-    public void setRecTime(String recTime) {
-        this.recTime = recTime;
-    }
-
 }

@@ -25,9 +25,4 @@ public class ReptDrymix {
     public long getUseWeight() {
         return useWeight;
     }
-
-    public void setUseWeight(long useWeight) {
-        this.useWeight = useWeight;
-    }
-
 }

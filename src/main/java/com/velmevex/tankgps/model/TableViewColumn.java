@@ -34,10 +34,6 @@ public class TableViewColumn {
         return columnName;
     }
 
-    public void setColumnName(String columnName) {
-        this.columnName = columnName;
-    }
-
     public boolean isChecked() {
         return checked;
     }
@@ -45,5 +41,4 @@ public class TableViewColumn {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
-
 }

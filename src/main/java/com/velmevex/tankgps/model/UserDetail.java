@@ -16,32 +16,16 @@ public class UserDetail {
         return userID;
     }
 
-    public void setUserID(int userID) {
-        this.userID = userID;
-    }
-
     public int getAccountType() {
         return accountType;
-    }
-
-    public void setAccountType(int accountType) {
-        this.accountType = accountType;
     }
 
     public String getAccount() {
         return account;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getPassword() {
@@ -54,10 +38,6 @@ public class UserDetail {
 
     public AuthUsersSub getAuthUsersSub() {
         return authUsersSub;
-    }
-
-    public void setAuthUsersSub(AuthUsersSub authUsersSub) {
-        this.authUsersSub = authUsersSub;
     }
 
     public static class AuthUsersSub {
@@ -77,5 +57,4 @@ public class UserDetail {
             return userName;
         }
     }
-
 }
