@@ -1,5 +1,6 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.Servers.answer;
 import static com.velmevex.tankgps.Servers.login;
 import static com.velmevex.tankgps.Servers.pick;
 import static com.velmevex.tankgps.Servers.pickDay;
@@ -55,9 +56,7 @@ public class DrymixScreensTest {
         screen.selectDrymixWeight(screen.findViewById(R.id.selectDrymixTv));
         waitFor(() -> shows(screen, "请选择砂浆罐"));
         screen.selectDrymix(null);
-        Intent asked = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DrymixTreeSingleChoiceActivity.class.getName(), asked.getComponent().getClassName());
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pick(DrymixTreeSingleChoiceActivity.class, 8001));
+        answer(screen, DrymixTreeSingleChoiceActivity.class, 8001);
         assertEquals("G001", ((TextView) screen.findViewById(R.id.selectDrymixTv)).getText().toString());
         screen.selectDrymixWeight(null);
         RecyclerView list = screen.findViewById(R.id.drymixWeithRecyclerView);
@@ -89,8 +88,7 @@ public class DrymixScreensTest {
         screen.sendCmd(screen.findViewById(R.id.owncodeTv));
         waitFor(() -> shows(screen, "请选择校正罐子"));
         screen.selectDrymix(null);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                pick(DrymixTreeSingleChoiceActivity.class, 8003));
+        answer(screen, DrymixTreeSingleChoiceActivity.class, 8003);
         ((EditText) screen.findViewById(R.id.weightEdt)).setText("3500");
         screen.sendCmd(null);
         waitFor(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -108,13 +106,11 @@ public class DrymixScreensTest {
         DrymixUnlockListActivity screen = open(DrymixUnlockListActivity.class, new Intent());
         screen.searchData(screen.findViewById(R.id.selectDrymixTv));
         waitFor(() -> shows(screen, "请选择查询的罐子"));
-        screen.selectDrymix(null);
-        Intent asked = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DrymixTreeActivity.class.getName(), asked.getComponent().getClassName());
         for (DrymixPotinfo tank : Constants.mortarList) {
             tank.setChecked(false);
         }
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pick(DrymixTreeActivity.class, 8001, 8003));
+        screen.selectDrymix(null);
+        answer(screen, DrymixTreeActivity.class, 8001, 8003);
         assertEquals("2(个)", ((TextView) screen.findViewById(R.id.selectDrymixTv)).getText().toString());
         screen.selectStartTime(null);
         pickDay(-7);

@@ -1,5 +1,6 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.Servers.answer;
 import static com.velmevex.tankgps.Servers.login;
 import static com.velmevex.tankgps.Servers.pick;
 import static com.velmevex.tankgps.Servers.pickDay;
@@ -73,8 +74,7 @@ public class NewScreensTest {
             tank.setChecked(false);
         }
         screen.selectDrymix(null);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                pick(DrymixTreeActivity.class, 8001, 8003));
+        answer(screen, DrymixTreeActivity.class, 8001, 8003);
         screen.searchData(null);
         // each tank used 12000 on two days: 24000 each, 48000 in all
         waitFor(() -> shows(screen, "48000"));
@@ -109,9 +109,7 @@ public class NewScreensTest {
         screen.searchData(screen.findViewById(R.id.selectBusTv));
         waitFor(() -> shows(screen, "请选择车辆"));
         screen.selectBus(null);
-        Intent asked = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BusTreeSingleChoiceActivity.class.getName(), asked.getComponent().getClassName());
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pick(BusTreeSingleChoiceActivity.class, 201));
+        answer(screen, BusTreeSingleChoiceActivity.class, 201);
         screen.selectStartTime(null);
         pickDay(-4);
         screen.searchData(null);
@@ -141,9 +139,7 @@ public class NewScreensTest {
         screen.searchData(screen.findViewById(R.id.selectDrymixTv));
         waitFor(() -> shows(screen, "请选择砂浆罐"));
         screen.selectDrymix(null);
-        Intent asked = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DrymixTreeSingleChoiceActivity.class.getName(), asked.getComponent().getClassName());
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pick(DrymixTreeSingleChoiceActivity.class, 8003));
+        answer(screen, DrymixTreeSingleChoiceActivity.class, 8003);
         screen.searchData(null);
         waitFor(() -> rows(screen, R.id.potOprationRecyclerView) == 4);
     }

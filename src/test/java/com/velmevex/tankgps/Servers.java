@@ -1,5 +1,6 @@
 package com.velmevex.tankgps;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,15 @@ public final class Servers {
         shadowOf(tree).clickMenuItem(R.id.menu_bus_selected);
         assertTrue(tree.isFinishing());
         return shadowOf(tree).getResultIntent();
+    }
+
+    /**
+     * Answers the tree screen that the asker just started, picking the units there.
+     */
+    public static void answer(Activity asker, Class<? extends Activity> treeScreen, int... busIDs) {
+        Intent asked = shadowOf(asker).getNextStartedActivity();
+        assertEquals(treeScreen.getName(), asked.getComponent().getClassName());
+        shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, pick(treeScreen, busIDs));
     }
 
     /**
