@@ -102,6 +102,8 @@ public class MainTest {
         tank.addProperty("weight", 16000);
         waitFor(() -> ((DrymixPotinfo) marker(8001).getObject()).getWeight() == 16000);
         assertEquals(40.0, ((DrymixPotinfo) marker(8001).getObject()).getPersentWeight(), 0.01);
+        // and the tank table on its next refresh
+        waitFor(() -> shows(main, "16000"));
         tank.addProperty("weight", 12000);
         // buses move as they report: the running bus is off its loaded place
         waitFor(() -> Constants.deviceBusMap.get(9001).getLat() != 30.2101);
