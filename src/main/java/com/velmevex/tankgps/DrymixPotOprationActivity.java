@@ -2,8 +2,6 @@ package com.velmevex.tankgps;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,21 +67,6 @@ public class DrymixPotOprationActivity extends RangeSearchActivity {
         if (resultCode == RESULT_OK && requestCode == reqSelectDrymix) {
             setDrymix(data.getStringExtra(Constants.drymixPotinfoJson));
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.drymix_weitht_line_menu, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_search_set) {
-            showSearch(!searchLayout.isShown());
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public void searchData(View view) {

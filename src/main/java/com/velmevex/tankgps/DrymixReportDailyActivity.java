@@ -2,8 +2,6 @@ package com.velmevex.tankgps;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -79,21 +77,6 @@ public class DrymixReportDailyActivity extends RangeSearchActivity {
             }
             selectDrymixTv.setText(drymixPotinfoCheckedList.size() + "(个)");
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.bus_mileage_menu, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_search) {
-            showSearch(!searchLayout.isShown());
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

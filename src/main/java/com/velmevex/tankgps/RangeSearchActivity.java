@@ -1,6 +1,8 @@
 package com.velmevex.tankgps;
 
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import java.util.Locale;
 
 /**
  * A query screen's search panel: its start and end times picked in the date dialog, and the panel
- * sliding in and out.
+ * sliding in and out by the search menu item.
  */
 public abstract class RangeSearchActivity extends BaseActivity {
 
@@ -61,6 +63,24 @@ public abstract class RangeSearchActivity extends BaseActivity {
             endDialog = picker(calendarEnd, endTimeTv);
         }
         endDialog.show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.bus_mileage_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The search item slides the panel in or out.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_search) {
+            showSearch(!searchLayout.isShown());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     protected void showSearch(boolean show) {
