@@ -115,14 +115,16 @@ public class SocketStub {
                     ctx.writeAndFlush(DuMomClient.newBuilder().setType(ClientId.HEART).build());
                     break;
                 case SETTING:
-                    // only the user's own devices answer
+                    // only the user's own devices answer, a moment later, as a terminal does once it
+                    // has applied the setting
                     if (user != null && msg.getCmd().getCmd() == CommandId.SET_PARAM && deviceIds().contains(msg.getCmd().getId())) {
                         TermMsg answer = TermMsg.newBuilder().setId(msg.getCmd().getId()).setCmd(CommandId.ANS_TERM)
                                 .setRscfrom(1)
                                 .addParam(intParam(0, msg.getCmd().getIndex()))
                                 .addParam(intParam(0, CommandId.SET_PARAM.getNumber()))
                                 .addParam(intParam(0, 0)).build();
-                        ctx.writeAndFlush(DuMomClient.newBuilder().setType(ClientId.DIVERT).setMsg(answer).build());
+                        ctx.executor().schedule(() -> ctx.writeAndFlush(DuMomClient.newBuilder().setType(ClientId.DIVERT)
+                                .setMsg(answer).build()), 300, TimeUnit.MILLISECONDS);
                     }
                     break;
                 default:
