@@ -79,7 +79,8 @@ public class RestStub {
         api.put("/wzmortar/transportcs/getTransportStatisticList", p -> sums(shipments(p), "weight", "licp", "pointname"));
         api.put("/wzmortar/deliverGoodsStatiscs/getDeliverStatisticDayList", p -> sums(shipments(p), "w", "q", "pcomname", "pointname"));
         api.put("/wzmortar/deliverGoodsStreamcs/getDeliverStreamList", p -> page(p, renamed(shipments(p), "pointname", "pname")));
-        api.put("/wzmortar/orderManagercs/getOrderList", p -> page(p, company(p, "orders")));
+        api.put("/wzmortar/orderManagercs/getOrderList", p -> page(p, where("orders", o -> str(o, "cuserid").equals(p.get("cuserid"))
+                && (p.getOrDefault("potno", "").isEmpty() || str(o, "potnos").equals(p.get("potno"))))));
         api.put("/wzmortar/pointUsecs/getPointUseList", p -> page(p, company(p, "siteUsages")));
         api.put("/wzmortar/erpTaskcs/getErpTaskList", p -> result("1", "list", page(p, erpTasks(p))));
         api.put("/wzmortar/erpTaskcs/getErpTaskSGradeList", p -> result("1", "list", distinct(company(p, "erpTasks"), "strengthGrade", "strengthGrade")));
@@ -388,7 +389,7 @@ public class RestStub {
             }
             String headers = part.substring(0, split);
             String content = part.substring(split + 4, part.length() - 2);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 String fileName = System.nanoTime() + "-" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
                 Files.write(uploads.resolve(fileName), content.getBytes(StandardCharsets.ISO_8859_1));

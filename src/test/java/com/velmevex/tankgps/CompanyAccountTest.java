@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.StubServers;
 
@@ -183,11 +186,14 @@ public class CompanyAccountTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         // the crop app writes the picture where it was asked to
         File cropped = new File(Environment.getExternalStorageDirectory(), "user_head_crop.JPEG");
-        Files.write(cropped.toPath(), Files.readAllBytes(new File("stubs/server/files/app_download/app_banner/home_banne2.png").toPath()));
+        byte[] picture = Files.readAllBytes(new File("stubs/server/files/app_download/app_banner/home_banne2.png").toPath());
+        Files.write(cropped.toPath(), picture);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String head = MyApplication.getInstance().getLoginResult().getUserheadimage();
-        assertTrue(head, head.startsWith("/app_download/head/"));
+        try (InputStream served = new URL(servers.server() + head).openStream()) {
+            assertTrue(head, Arrays.equals(picture, served.readAllBytes()));
+        }
         assertEquals(head, servers.rest.array("appUsers").get(0).getAsJsonObject().get("userheadimage").getAsString());
 
         info.logout(null);

@@ -168,12 +168,15 @@ public class CompanyScreensTest {
     }
 
     @Test
-    public void ordersAndSiteUsageLoadTheNextPageOnPullUp() {
+    public void ordersAndSiteUsageLoadTheNextPageOnPullUpAndOrdersFilterByTank() {
         OrderListActivity orders = open(OrderListActivity.class, new Intent());
         PullToRefreshListView list = orders.findViewById(R.id.pullToRefreshListView);
         waitFor(() -> rows(list) == 10 && !list.isRefreshing());
         pullUp(list);
         waitFor(() -> rows(list) == 12 && !list.isRefreshing());
+        ((TextView) orders.getSupportActionBar().getCustomView()).performClick();
+        popupList().performItemClick(null, 2, 0);
+        waitFor(() -> rows(list) == 4 && !list.isRefreshing());
         SiteUsageActivity usage = open(SiteUsageActivity.class, new Intent());
         PullToRefreshListView sites = usage.findViewById(R.id.pullToRefreshListView);
         waitFor(() -> rows(sites) == 10 && !sites.isRefreshing());
