@@ -133,6 +133,12 @@ public class DrymixScreensTest {
         waitFor(() -> shows(screen, "120000"));
         assertTrue(shows(screen, "60000"));
         assertTrue(shows(screen, "总计"));
+        // the current month picked as the end month still takes its records after the 1st
+        screen.selectEndTime(null);
+        pickDay(0);
+        screen.searchData(null);
+        waitFor(() -> !screen.findViewById(R.id.searchProBar).isShown());
+        assertTrue(shows(screen, "120000"));
     }
 
     @Test

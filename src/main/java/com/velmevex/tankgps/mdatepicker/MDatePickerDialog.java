@@ -17,8 +17,8 @@ import com.velmevex.tankgps.R;
 import java.util.Calendar;
 
 /**
- * A date dialog on the platform's pickers: type 1 picks a year and month, type 5 a date and a
- * time. Confirming tells the listener the chosen moment in milliseconds.
+ * A date dialog on the platform's pickers: type 1 picks a year and month (the date picker keeps
+ * its day, only hidden), type 5 a date and a time. Confirming tells the listener the chosen moment in milliseconds.
  */
 public class MDatePickerDialog extends Dialog {
 
@@ -62,7 +62,7 @@ public class MDatePickerDialog extends Dialog {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             if (builder.dataFormatType == TYPE_YEAR_MONTH) {
-                calendar.set(datePicker.getYear(), datePicker.getMonth(), 1);
+                calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
             } else {
                 calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                         timePicker.getHour(), timePicker.getMinute(), 0);
