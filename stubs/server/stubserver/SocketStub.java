@@ -149,8 +149,9 @@ public class SocketStub {
         }
 
         /**
-         * One POSDATA for each of the user's tanks and bus devices, at its data position moved a
-         * little each round, with the time of now.
+         * One POSDATA for each of the user's tanks and bus devices, with the time of now: a bus's
+         * devices report its data speed, mileage and, when stopped, its data time as the stop time;
+         * a moving bus is off its data position by a little more each round.
          */
         private void push(ChannelHandlerContext ctx) {
             int userId = user.get("userID").getAsInt();
@@ -162,14 +163,15 @@ public class SocketStub {
                 msgs.add(position(tank.get("busID").getAsInt(), tank, 0, now, 0, 0, 0).setExdata(weight).build());
             }
             for (JsonObject bus : rest.where("buses", o -> o.get("userID").getAsInt() == userId)) {
+                int speed = bus.get("speed").getAsInt();
+                long stopped = Long.parseLong(bus.get("time").getAsString().replaceAll("\\D", ""));
                 for (JsonElement device : bus.getAsJsonArray("deviceList")) {
-                    int speed = device == bus.getAsJsonArray("deviceList").get(0) ? 40 : 0;
                     ExtraData extra = ExtraData.newBuilder()
-                            .addCust(intParam(1, 120000 + round * 100))
+                            .addCust(intParam(1, bus.get("mileage").getAsInt()))
                             .addCust(ParamData.newBuilder().setParamid(17).setParamtype(4).setParamlen(8)
-                                    .setValue(ByteString.copyFrom(ByteBuffer.allocate(8).putLong(speed == 0 ? now : 0).array())))
+                                    .setValue(ByteString.copyFrom(ByteBuffer.allocate(8).putLong(speed == 0 ? stopped : 0).array())))
                             .build();
-                    msgs.add(position(device.getAsJsonObject().get("busID").getAsInt(), bus, step, now, speed, 90,
+                    msgs.add(position(device.getAsJsonObject().get("busID").getAsInt(), bus, speed > 0 ? step : 0, now, speed, 90,
                             speed > 0 ? 0x0800 : 0).setExdata(extra).build());
                 }
             }

@@ -105,8 +105,10 @@ public class MainTest {
         // and the tank table on its next refresh
         waitFor(() -> shows(main, "16000"));
         tank.addProperty("weight", 12000);
-        // buses move as they report: the running bus is off its loaded place
-        waitFor(() -> Constants.deviceBusMap.get(9001).getLat() != 30.2101);
+        // buses report as the data says: the running bus moves off its loaded place, the stopped one stays
+        waitFor(() -> Constants.deviceBusMap.get(9002).getLat() != 30.2501);
+        assertEquals(30.2101, Constants.deviceBusMap.get(9001).getLat(), 1e-9);
+        assertEquals(0, Constants.deviceBusMap.get(9001).getSpeed(), 0);
     }
 
     @Test
