@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the program (README): the stand-in servers, then the manifest's launcher activity, which
  * sends the user to the login screen; logs in with -Dtankgps.account/-Dtankgps.password (demo,
- * 123456) and shows the home screen once live positions came in. Prints each screen's texts and
- * writes it to target/screen-*.png.
+ * 123456) and shows the home screen once the socket is connected and no unit is counted offline.
+ * Prints each screen's texts and writes it to target/screen-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +46,13 @@ public class StartProgram {
 
         Servers.login(System.getProperty("tankgps.account", "demo"), System.getProperty("tankgps.password", "123456"));
         MainActivity main = Servers.openMain();
-        Servers.waitFor(() -> Servers.shows(main, "已连接") && Servers.shows(main, "在线:(3)"));
+        // connected, and the counts say that none of the user's shown units is offline
+        TextView tanksOffline = main.findViewById(R.id.dryminxOfflineNumTv);
+        TextView busesOffline = main.findViewById(R.id.busOfflineNumTv);
+        Servers.waitFor(() -> Servers.shows(main, "已连接") && "离线:(0)".equals(tanksOffline.getText().toString())
+                && "离线:(0)".equals(busesOffline.getText().toString()));
+        // the home screen anchors its table panel a second after filling it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         show("main", main);
         Servers.closeMains();
     }
