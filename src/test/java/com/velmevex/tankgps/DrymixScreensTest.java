@@ -7,6 +7,7 @@ import static com.velmevex.tankgps.Servers.pickDay;
 import static com.velmevex.tankgps.Servers.shows;
 import static com.velmevex.tankgps.Servers.open;
 import static com.velmevex.tankgps.Servers.waitFor;
+import static com.velmevex.tankgps.Servers.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class DrymixScreensTest {
         screen.selectEndTime(null);
         pickDay(-10);
         screen.selectDrymixWeight(screen.findViewById(R.id.selectDrymixTv));
-        waitFor(() -> shows(screen, "截止时间不能早于开始时间!"));
+        waitForSnackbar(screen, "截止时间不能早于开始时间!");
         screen.selectStartTime(null);
         pickDay(-30);
         screen.selectDrymixWeight(screen.findViewById(R.id.selectDrymixTv));

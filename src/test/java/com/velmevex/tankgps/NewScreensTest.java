@@ -7,6 +7,7 @@ import static com.velmevex.tankgps.Servers.pickDay;
 import static com.velmevex.tankgps.Servers.shows;
 import static com.velmevex.tankgps.Servers.open;
 import static com.velmevex.tankgps.Servers.waitFor;
+import static com.velmevex.tankgps.Servers.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,14 +90,14 @@ public class NewScreensTest {
             tank.setChecked(false);
         }
         screen.searchData(screen.findViewById(R.id.selectDrymixTv));
-        waitFor(() -> shows(screen, "请选择查询的罐子"));
+        waitForSnackbar(screen, "请选择查询的罐子");
         screen.onActivityResult(1000, Activity.RESULT_OK, null);
         Constants.mortarList.get(0).setChecked(true);
         screen.onActivityResult(1000, Activity.RESULT_OK, null);
         screen.selectEndTime(null);
         pickDay(-10);
         screen.searchData(screen.findViewById(R.id.selectDrymixTv));
-        waitFor(() -> shows(screen, "结束时间不能早于开始时间"));
+        waitForSnackbar(screen, "结束时间不能早于开始时间");
         screen.selectStartTime(null);
         pickDay(-50);
         screen.searchData(screen.findViewById(R.id.selectDrymixTv));

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -191,6 +192,15 @@ public final class Servers {
 
     public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Waits for a snackbar's text, then lets the snackbar time out: one shown meanwhile would
+     * wait behind it, held only weakly by the snackbar manager.
+     */
+    public static void waitForSnackbar(Activity screen, String text) {
+        waitFor(() -> shows(screen, text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /**
