@@ -80,7 +80,7 @@ public class RestStub {
         api.put("/wzmortar/deliverGoodsStatiscs/getDeliverStatisticDayList", p -> sums(shipments(p), "w", "q", "pcomname", "pointname"));
         api.put("/wzmortar/deliverGoodsStreamcs/getDeliverStreamList", p -> page(p, renamed(shipments(p), "pointname", "pname")));
         api.put("/wzmortar/orderManagercs/getOrderList", p -> page(p, where("orders", o -> str(o, "cuserid").equals(p.get("cuserid"))
-                && (p.getOrDefault("potno", "").isEmpty() || str(o, "potnos").equals(p.get("potno"))))));
+                && matches(p, "potno", o, "potnos"))));
         api.put("/wzmortar/pointUsecs/getPointUseList", p -> page(p, company(p, "siteUsages")));
         api.put("/wzmortar/erpTaskcs/getErpTaskList", p -> result("1", "list", page(p, erpTasks(p))));
         api.put("/wzmortar/erpTaskcs/getErpTaskSGradeList", p -> result("1", "list", distinct(company(p, "erpTasks"), "strengthGrade", "strengthGrade")));
@@ -127,11 +127,11 @@ public class RestStub {
     private List<JsonObject> shipments(Map<String, String> p) {
         return where("shipments", o -> str(o, "cuserid").equals(p.get("cuserid"))
                 && str(o, "rq").startsWith(p.getOrDefault("stime", ""))
-                && (p.getOrDefault("bajarid", "").isEmpty() || str(o, "bajarid").equals(p.get("bajarid")))
-                && (p.getOrDefault("sgrade", "").isEmpty() || str(o, "q").equals(p.get("sgrade")))
-                && (p.getOrDefault("pointname", "").isEmpty() || str(o, "pointname").equals(p.get("pointname")))
-                && (p.getOrDefault("licp", "").isEmpty() || str(o, "licp").equals(p.get("licp")))
-                && (p.getOrDefault("potno", "").isEmpty() || str(o, "potnos").equals(p.get("potno"))));
+                && matches(p, "bajarid", o, "bajarid")
+                && matches(p, "sgrade", o, "q")
+                && matches(p, "pointname", o, "pointname")
+                && matches(p, "licp", o, "licp")
+                && matches(p, "potno", o, "potnos"));
     }
 
     /** The records with some fields under the names a screen reads. */
@@ -203,7 +203,7 @@ public class RestStub {
         return where("erpTasks", o -> str(o, "cuserid").equals(p.get("cuserid"))
                 && str(o, "headTime").compareTo(p.getOrDefault("stime", "")) >= 0
                 && str(o, "headTime").compareTo(p.getOrDefault("etime", "9999")) <= 0
-                && (p.getOrDefault("strengthGrade", "").isEmpty() || str(o, "strengthGrade").equals(p.get("strengthGrade"))));
+                && matches(p, "strengthGrade", o, "strengthGrade"));
     }
 
     private static final String HEADS = "/app_download/head/";
@@ -432,6 +432,11 @@ public class RestStub {
 
     private static int userOf(Map<String, String> p) {
         return Integer.parseInt(p.getOrDefault("userID", p.getOrDefault("userId", "0")));
+    }
+
+    /** A filter the screen left empty takes all; else the record's field must equal it. */
+    private static boolean matches(Map<String, String> p, String filter, JsonObject o, String field) {
+        return p.getOrDefault(filter, "").isEmpty() || str(o, field).equals(p.get(filter));
     }
 
     private static String str(JsonObject o, String key) {

@@ -18,7 +18,8 @@ import java.util.Calendar;
 
 /**
  * A date dialog on the platform's pickers: type 1 picks a year and month (the date picker keeps
- * its day, only hidden), type 5 a date and a time. Confirming tells the listener the chosen moment in milliseconds.
+ * its day, only hidden), type 5 a date and a time. Confirming tells the listener the chosen
+ * moment in milliseconds.
  */
 public class MDatePickerDialog extends Dialog {
 
