@@ -74,7 +74,8 @@ public final class Servers {
             agreement.performClick();
         }
         login.findViewById(R.id.loginBtn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // it closes once it has started MainActivity (the started intents are the whole app's)
+        waitFor(login::isFinishing);
         return login;
     }
 
