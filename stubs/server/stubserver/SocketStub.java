@@ -150,8 +150,9 @@ public class SocketStub {
 
         /**
          * One POSDATA for each of the user's tanks and bus devices, with the time of now: a bus's
-         * devices report its data speed, mileage and, when stopped, its data time as the stop time;
-         * a moving bus is off its data position by a little more each round.
+         * devices report its data speed, mileage (km in the data, metres on the wire) and, when
+         * stopped, its data time as the stop time; a moving bus is off its data position by a
+         * little more each round.
          */
         private void push(ChannelHandlerContext ctx) {
             int userId = user.get("userID").getAsInt();
@@ -167,7 +168,7 @@ public class SocketStub {
                 long stopped = Long.parseLong(bus.get("time").getAsString().replaceAll("\\D", ""));
                 for (JsonElement device : bus.getAsJsonArray("deviceList")) {
                     ExtraData extra = ExtraData.newBuilder()
-                            .addCust(intParam(1, bus.get("mileage").getAsInt()))
+                            .addCust(intParam(1, (int) (bus.get("mileage").getAsDouble() * 1000)))
                             .addCust(ParamData.newBuilder().setParamid(17).setParamtype(4).setParamlen(8)
                                     .setValue(ByteString.copyFrom(ByteBuffer.allocate(8).putLong(speed == 0 ? stopped : 0).array())))
                             .build();

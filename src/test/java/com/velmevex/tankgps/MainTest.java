@@ -18,14 +18,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.evrencoskun.tableview.TableView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velmevex.tankgps.model.BusGpsParent;
 import com.velmevex.tankgps.model.DrymixPotinfo;
+import com.velmevex.tankgps.utils.RedressGps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -109,6 +115,25 @@ public class MainTest {
         waitFor(() -> Constants.deviceBusMap.get(9002).getLat() != 30.2501);
         assertEquals(30.2101, Constants.deviceBusMap.get(9001).getLat(), 1e-9);
         assertEquals(0, Constants.deviceBusMap.get(9001).getSpeed(), 0);
+        // once it stops reporting, its marker, made from GPS positions, stands at the map
+        // coordinates of its last push
+        Set<Integer> silent = Servers.start().socket.silent;
+        Collections.addAll(silent, 9002, 9012, 9101);
+        try {
+            Thread.sleep(600);
+            waitFor(() -> true);
+            BusGpsParent bus = Constants.deviceBusMap.get(9002);
+            LatLng pushed = RedressGps.transform(new LatLng(bus.getLat(), bus.getLng()));
+            assertEquals(pushed.latitude, marker(202).getPosition().latitude, 1e-9);
+            assertEquals(pushed.longitude, marker(202).getPosition().longitude, 1e-9);
+            // a bus that no push reaches shows the tree's mileage, in km as the pushed ones
+            login("other", "654321");
+            MainActivity other = Servers.openMain();
+            other.findViewById(R.id.busListRbtn).performClick();
+            waitFor(() -> shows(other, "88"));
+        } finally {
+            silent.clear();
+        }
     }
 
     @Test
@@ -268,6 +293,24 @@ public class MainTest {
         main.findViewById(R.id.logOutBtn).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mineTabNightModeChoiceIsUsedAndKeptForTheNextStart() {
+        main.findViewById(R.id.navigation_mine).performClick();
+        main.findViewById(R.id.nightModeLayout).performClick();
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(choices, "跟随系统") && shows(choices, "日间模式") && shows(choices, "夜间模式"));
+        try {
+            choices.findViewById(R.id.btn_night_model).performClick();
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            // the next start reads the stored choice back
+            RuntimeEnvironment.getApplication().onCreate();
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.gson.Gson;
+import com.velmevex.tankgps.Constants;
 import com.velmevex.tankgps.bean.LoginCompanyResult;
 import com.velmevex.tankgps.bean.LoginResult;
 import com.velmevex.tankgps.model.UserDetail;
@@ -37,6 +40,9 @@ public class MyApplication extends Application {
         Log.d(TAG, "onCreate: ");
 
         instance = this;
+        // The night mode chosen on the mine tab; follow-system until one is chosen.
+        AppCompatDelegate.setDefaultNightMode(SpUtils.getInstance().getInt(Constants.nightModel,
+                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
         // "account" names the last account. Its LoginResult JSON is stored under "account_" plus
         // that name, e.g. "account_abc".
         String account = SpUtils.getInstance().getString("account", "");

@@ -77,7 +77,7 @@ public class MineFragment extends Fragment {
         nightModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                showNighModelDialog();
             }
         });
         return view;

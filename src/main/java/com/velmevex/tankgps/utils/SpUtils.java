@@ -48,6 +48,10 @@ public class SpUtils {
         sp.edit().putBoolean(key, value).apply();
     }
 
+    public int getInt(String key, int defValue) {
+        return sp.getInt(key, defValue);
+    }
+
     public void putInt(String key, int value) {
         sp.edit().putInt(key, value).apply();
     }

@@ -4,6 +4,7 @@
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 
@@ -15,6 +16,7 @@ public class Marker {
     private volatile String snippet;
     private volatile BitmapDescriptor icon;
     private final float anchorU, anchorV;
+    private final boolean gps;
     private volatile Object object;
     private volatile boolean visible = true;
     private Animation animation;
@@ -28,13 +30,21 @@ public class Marker {
         this.icon = options.icon;
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
+        this.gps = options.isGps();
     }
 
     public LatLng getPosition() {
         return position;
     }
 
+    /**
+     * A marker made with setGps(true) takes GPS positions, as AMap.addMarker does.
+     */
     public void setPosition(LatLng position) {
+        moveTo(gps ? new CoordinateConverter(null).from(CoordinateConverter.CoordType.GPS).coord(position).convert() : position);
+    }
+
+    private void moveTo(LatLng position) {
         this.position = position;
         map.changed();
     }
@@ -114,7 +124,8 @@ public class Marker {
     }
 
     /**
-     * Runs the set animation: a TranslateAnimation moves the marker to its target.
+     * Runs the set animation: a TranslateAnimation moves the marker to its target, in map
+     * coordinates.
      */
     public boolean startAnimation() {
         if (animation == null) {
@@ -124,7 +135,7 @@ public class Marker {
             animationListener.onAnimationStart();
         }
         if (animation instanceof TranslateAnimation) {
-            setPosition(((TranslateAnimation) animation).getTarget());
+            moveTo(((TranslateAnimation) animation).getTarget());
         }
         if (animationListener != null) {
             animationListener.onAnimationEnd();
