@@ -137,11 +137,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        LatLng position = options.getPosition();
-        if (options.isGps()) {
-            position = new CoordinateConverter(null).from(CoordinateConverter.CoordType.GPS).coord(position).convert();
-        }
-        Marker marker = new Marker(this, options, position);
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         changed();
         return marker;

@@ -22,26 +22,30 @@ public class Marker {
     private Animation animation;
     private Animation.AnimationListener animationListener;
 
-    public Marker(AMap map, MarkerOptions options, LatLng position) {
+    public Marker(AMap map, MarkerOptions options) {
         this.map = map;
-        this.position = position;
+        this.gps = options.isGps();
+        this.position = onMap(options.getPosition());
         this.title = options.title;
         this.snippet = options.snippet;
         this.icon = options.icon;
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
-        this.gps = options.isGps();
     }
 
     public LatLng getPosition() {
         return position;
     }
 
-    /**
-     * A marker made with setGps(true) takes GPS positions, as AMap.addMarker does.
-     */
     public void setPosition(LatLng position) {
-        moveTo(gps ? new CoordinateConverter(null).from(CoordinateConverter.CoordType.GPS).coord(position).convert() : position);
+        moveTo(onMap(position));
+    }
+
+    /**
+     * A marker made with setGps(true) takes GPS positions, when added and when moved.
+     */
+    private LatLng onMap(LatLng position) {
+        return gps ? new CoordinateConverter(null).from(CoordinateConverter.CoordType.GPS).coord(position).convert() : position;
     }
 
     private void moveTo(LatLng position) {
