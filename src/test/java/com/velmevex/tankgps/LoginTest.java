@@ -99,7 +99,7 @@ public class LoginTest {
         ((EditText) first.findViewById(R.id.pwdEdt)).setText("123456");
         first.findViewById(R.id.agreementCkbox).performClick();
         first.findViewById(R.id.loginBtn).performClick();
-        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        waitFor(first::isFinishing);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("demo", ((EditText) again.findViewById(R.id.accountEdt)).getText().toString());
