@@ -25,8 +25,10 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.Car;
 import com.velmevex.tankgps.bean.MarkerCluster;
+import com.velmevex.tankgps.bean.Mortar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,8 +93,11 @@ public class CompanyScreensTest {
         waitFor(() -> map.getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof Car && m.isVisible()).count() == 3);
         Marker first = map.getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof Car && ((Car) m.getObject()).getBusid() == 9001).findFirst().get();
         LatLng before = first.getPosition();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        waitFor(() -> !first.getPosition().equals(before));
+        // the counts came with the first poll; the clock moves on until a later poll moves the car
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            return !first.getPosition().equals(before);
+        });
         // a list row centres its car and opens its window
         cars.performItemClick(cars.getChildAt(0), 0, 0);
         waitFor(first::isInfoWindowShown);
@@ -104,11 +109,16 @@ public class CompanyScreensTest {
 
     @Test
     public void mortarMonitoringShowsTanksBySiteAndFillAndFollowsThePoll() throws Exception {
+        // a time that the first poll's answer replaces
+        String loaded = "2000-01-01 00:00:00";
+        MyApplication.getInstance().getCompanyResult().getSites().get(0).getMortars().get(0).setTime(loaded);
         MortarMonitoringActivity screen = open(MortarMonitoringActivity.class, new Intent());
         waitFor(() -> shows(screen, "滨江工地(2)") && shows(screen, "西湖工地(1)"));
         assertTrue(shows(screen, "60%-80%(1)"));
         AMap map = ((MapView) screen.findViewById(R.id.map)).getMap();
-        waitFor(() -> map.getMapScreenMarkers().size() == 3);
+        // the weight is raised after the first poll, so only a later poll can show it
+        waitFor(() -> map.getMapScreenMarkers().size() == 3
+                && map.getMapScreenMarkers().stream().noneMatch(m -> loaded.equals(((Mortar) m.getObject()).getTime())));
         JsonObject tank = Servers.start().rest.array("companyAccounts").get(0).getAsJsonObject().getAsJsonArray("mortars").get(0).getAsJsonObject();
         tank.addProperty("weight", 36000);
         try {
