@@ -31,6 +31,7 @@ public class MapView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private View infoWindow;
     private boolean loaded;
+    private boolean destroyed;
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
@@ -60,7 +61,9 @@ public class MapView extends FrameLayout {
     public void onSaveInstanceState(Bundle outState) {
     }
 
+    /** A destroyed map, as the SDK's, no longer asks the app for info windows. */
     public void onDestroy() {
+        destroyed = true;
     }
 
     int mapWidth() {
@@ -113,7 +116,7 @@ public class MapView extends FrameLayout {
             infoWindow = null;
         }
         Marker marker = map.getInfoWindowMarker();
-        if (marker == null) {
+        if (marker == null || destroyed) {
             return;
         }
         View window = null;
