@@ -93,11 +93,9 @@ public class CompanyScreensTest {
         waitFor(() -> map.getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof Car && m.isVisible()).count() == 3);
         Marker first = map.getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof Car && ((Car) m.getObject()).getBusid() == 9001).findFirst().get();
         LatLng before = first.getPosition();
-        // the counts came with the first poll; the clock moves on until a later poll moves the car
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-            return !first.getPosition().equals(before);
-        });
+        // the counts came with the first poll's answer, so the next poll is due 10 s on
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> !first.getPosition().equals(before));
         // a list row centres its car and opens its window
         cars.performItemClick(cars.getChildAt(0), 0, 0);
         waitFor(first::isInfoWindowShown);
