@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the position socket (a server that commands devices in the real world),
- * speaking the app's DuSyData protocol over varint32 framing: it answers LOGIN for the accounts of
+ * speaking the app's DuSyData protocol in frames led by a two-byte big-endian length: it answers LOGIN for the accounts of
  * stubs/server/data.json, pushes POSDATA for the logged-in user's tanks and buses after ONLINEPOS,
  * answers HEART, and answers SET_PARAM with ANS_TERM.
  */
@@ -36,10 +36,10 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.codec.LengthFieldPrepender;
 import io.netty.handler.codec.protobuf.ProtobufDecoder;
 import io.netty.handler.codec.protobuf.ProtobufEncoder;
-import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
-import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 import io.netty.util.concurrent.ScheduledFuture;
 
 public class SocketStub {
@@ -66,9 +66,9 @@ public class SocketStub {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new ProtobufVarint32FrameDecoder(),
+                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(65535, 0, 2, 0, 2),
                                 new ProtobufDecoder(DuClientMom.getDefaultInstance()),
-                                new ProtobufVarint32LengthFieldPrepender(), new ProtobufEncoder(), new Session());
+                                new LengthFieldPrepender(2), new ProtobufEncoder(), new Session());
                     }
                 }).bind("127.0.0.1", port).sync().channel();
         return ((java.net.InetSocketAddress) server.localAddress()).getPort();

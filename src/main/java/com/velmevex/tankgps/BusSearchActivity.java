@@ -107,10 +107,11 @@ public class BusSearchActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra(Constants.busGpsParentJson, new Gson().toJson(busGpsParent));
                 setResult(RESULT_OK, intent);
-                // The same JSON under the same key also goes out as a broadcast, so listeners get
-                // the choice even when this screen was not started for a result.
+                // The same JSON under the same key also goes out as a broadcast to this app, so
+                // listeners get the choice even when this screen was not started for a result.
                 Intent broadCast = new Intent();
                 broadCast.setAction(Constants.BUS_SEARCH_BROAD);
+                broadCast.setPackage(getPackageName());
                 broadCast.putExtra(Constants.busGpsParentJson, new Gson().toJson(busGpsParent));
                 sendBroadcast(broadCast);
                 finish();

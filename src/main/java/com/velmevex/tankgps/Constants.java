@@ -52,7 +52,7 @@ public class Constants {
     public static final String privacyAgreementCkbox = "privacyAgreementCkbox";
     public static final String nightModel = "nightModel";
     public static final String operType = "operType";
-    public static final String privacyAgreement = BAEE_URL+"/static/html/privacyAgreement.html";
+    public static final String privacyAgreement = BAEE_URL+"static/html/privacyAgreement.html";
 
     public static final String gpsDevice56 = "gpsDevice56";
     public static final String gpsDevice40 = "gpsDevice40";

@@ -183,9 +183,10 @@ public class DrymixReportMonthActivity extends BaseActivity {
                     .setGravity(Gravity.BOTTOM)
                     .setCanceledTouchOutside(true)
                     .setOnDateResultListener(millisecond -> {
-                        // The picked instant is kept as it is, not moved to the 1st. Only the text
-                        // and the request's start string are reduced to the month.
+                        // The range starts on the 1st of the picked month, as the request's start
+                        // string and the month columns do.
                         calendarStart.setTimeInMillis(millisecond);
+                        calendarStart.set(Calendar.DAY_OF_MONTH, 1);
                         startTime = dateFormatYM.format(new Date(millisecond));
                         startTimeTv.setText(startTime);
                     }).build();
@@ -228,7 +229,8 @@ public class DrymixReportMonthActivity extends BaseActivity {
                 searchLayout.setVisibility(View.GONE);
             } else {
                 // Reopening the panel cancels the running chain. Retrofit then reports the cancel
-                // through onFailure, which does not request the next tank.
+                // through onFailure, which hides the progress bar and does not request the next
+                // tank.
                 if (restResultCall != null) {
                     restResultCall.cancel();
                 }
@@ -337,6 +339,10 @@ public class DrymixReportMonthActivity extends BaseActivity {
         restResultCall.enqueue(new Callback<RestResult<List<ReptDrymix>>>() {
             @Override
             public void onResponse(Call<RestResult<List<ReptDrymix>>> call, Response<RestResult<List<ReptDrymix>>> response) {
+                if (response.body() == null || response.body().getData() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 List<ReptDrymix> reptDrymixList = response.body().getData();
                 ReptDrymixRow drymixRowTmp = new ReptDrymixRow();
                 drymixRowTmp.setBusID(drymixPotinfo.getBusID());
@@ -402,7 +408,11 @@ public class DrymixReportMonthActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<RestResult<List<ReptDrymix>>> call, Throwable t) {
-
+                // A cancel comes here too, from a new search or the closing screen: no message.
+                searchProBar.setVisibility(View.GONE);
+                if (!call.isCanceled()) {
+                    showToastText("查询失败!");
+                }
             }
         });
     }

@@ -100,12 +100,13 @@ public class DrymixSearchActivity extends AppCompatActivity {
                 Log.d(TAG, "itemClick: " + drymixPotinfo.getBusLicPlate());
                 Intent intent = new Intent();
                 // The chosen entry goes out twice as JSON: once as this activity's result and once
-                // as a broadcast with action "com.velmevex.drymixsearch".
+                // as a broadcast to this app with action "com.velmevex.drymixsearch".
                 intent.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
                 setResult(RESULT_OK, intent);
 
                 Intent intent2 = new Intent();
                 intent2.setAction("com.velmevex.drymixsearch");
+                intent2.setPackage(getPackageName());
                 intent2.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
                 sendBroadcast(intent2);
 

@@ -239,6 +239,10 @@ public class DrymixWeightLineActivity extends BaseActivity {
             @Override
             public void onResponse(Call<RestResult<List<DrymixWeight>>> call, Response<RestResult<List<DrymixWeight>>> response) {
                 dismissDialog();
+                if (response.body() == null || response.body().getData() == null) {
+                    showToastText("查询失败!");
+                    return;
+                }
                 Log.d(TAG, "onResponse: "+response.body().getData().size());
                 drymixWeightList.clear();
                 drymixWeightList.addAll(response.body().getData());

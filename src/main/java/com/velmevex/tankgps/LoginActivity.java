@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
                                         isAdd = true;
                                     }
                                 }
-                                if (!isAdd) {
+                                if (!isAdd && !deviceList.isEmpty()) {
                                     deviceBusMap.put(deviceList.get(0).getBusID(), busGpsParent);
                                 }
                             }

@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private MyTimeTask myTimeTask;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private boolean nettyBound;
 
     private ProgressDialog dialog = null;
 
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             //绑定提供 SDK功能的 nettyService
             Intent intent = new Intent(this, NettyService.class);
-            bindService(intent, nettyconnection, Context.BIND_AUTO_CREATE);
+            nettyBound = bindService(intent, nettyconnection, Context.BIND_AUTO_CREATE);
         }
 
     }
@@ -277,6 +278,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
     private void calcDrymixAndBusOnline(){
+        // The timer thread's own parser: the main thread parses with dateFormat meanwhile.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for(DrymixPotinfo drymixPotinfo : Constants.mortarList) {
             // Only units still marked online are checked. A unit is therefore broadcast as offline
             // once, on the tick it crosses the threshold. It is skipped afterwards until posData
@@ -295,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     if (!drymixPotinfo.isOnline()) {
                         Intent intent = new Intent();
                         intent.setAction("com.velmevex.drymixoffline");
+                        intent.setPackage(getPackageName());
                         intent.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
                         sendBroadcast(intent);
                         Log.d(TAG, "calcBusOnline: " + drymixPotinfo.getBusLicPlate() + "离线");
@@ -324,6 +328,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     if (!busGpsParent.isOnline()) {
                         Intent intent = new Intent();
                         intent.setAction("com.velmevex.busoffline");
+                        intent.setPackage(getPackageName());
                         // Gson's default settings reject NaN floats when serializing, so a NaN
                         // angle is zeroed before the bus is written to JSON.
                         if(Float.isNaN(busGpsParent.getAngle())){
@@ -436,14 +441,17 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         // Callbacks are detached before unbinding so the service no longer calls into this
-        // activity. It is then shut down and stopped. When nettyService was never set, as on the
-        // login path, none of this runs.
+        // activity. It is then shut down and stopped. When nettyService was never set, only a
+        // binding made in onCreate is released; on the login path none was made.
         if(nettyService != null){
             nettyService.setLoginReturnMsg(null);
             nettyService.removePosDataMsg(this);
+            nettyService.setChannelConnectListener(null);
             unbindService(nettyconnection);
             nettyService.shutdown();
             nettyService.stopSelf();
+        } else if (nettyBound) {
+            unbindService(nettyconnection);
         }
     }
 

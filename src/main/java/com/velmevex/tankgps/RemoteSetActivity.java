@@ -135,6 +135,10 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
             showSnackbar(view,"请选择校正罐子");
             return;
         }
+        if(nettyService==null){
+            showSnackbar(view,"服务未连接,请稍后再试");
+            return;
+        }
         int pos=setSpinner.getSelectedItemPosition();
         if(pos==0){
             sendCurrentWeight();

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.velmevex.tankgps.adapter.DrymixTreeAdapter;
+import com.velmevex.tankgps.adapter.DrymixTreeSingleChoiceAdapter;
 import com.velmevex.tankgps.model.DrymixPotinfo;
 import com.velmevex.tankgps.model.TableViewColumn;
 
@@ -35,7 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +58,7 @@ public class DrymixScreensTest {
     }
 
     @Test
-    public void weightLineListsAndDrawsTheChosenTanksWeights() {
+    public void weightLineListsAndDrawsTheChosenTanksWeights() throws Exception {
         DrymixWeightLineActivity screen = open(DrymixWeightLineActivity.class, new Intent());
         screen.selectDrymixWeight(screen.findViewById(R.id.selectDrymixTv));
         waitFor(() -> shows(screen, "请选择砂浆罐"));
@@ -65,6 +71,11 @@ public class DrymixScreensTest {
         assertEquals("罐号:G001", ((TextView) screen.findViewById(R.id.drymixPotNameTv)).getText().toString());
         String chart = shadowOf((WebView) screen.findViewById(R.id.chartWebView)).getLastEvaluatedJavascript();
         assertTrue(chart, chart.startsWith("javascript:setOption({") && chart.contains("19900"));
+        // a server error is told, and the list stays
+        screen.gpsService = Servers.failing(500);
+        screen.selectDrymixWeight(null);
+        waitFor(() -> "查询失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -122,7 +133,7 @@ public class DrymixScreensTest {
     }
 
     @Test
-    public void monthReportSumsEachTanksMonthsAndTheTotals() {
+    public void monthReportSumsEachTanksMonthsAndTheTotals() throws Exception {
         for (DrymixPotinfo tank : Constants.mortarList) {
             tank.setChecked(tank.getBusID() != 8002);
         }
@@ -140,6 +151,30 @@ public class DrymixScreensTest {
         screen.searchData(null);
         waitFor(() -> !screen.findViewById(R.id.searchProBar).isShown());
         assertTrue(shows(screen, "120000"));
+        // a start on last month's last day still gives this month its column
+        screen.selectStartTime(null);
+        pickDay(-Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        screen.searchData(null);
+        waitFor(() -> !screen.findViewById(R.id.searchProBar).isShown());
+        assertTrue(shows(screen, new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date())));
+        // a server error or a dropped connection ends the search with a message
+        for (int status : new int[]{500, 0}) {
+            int toasts = ShadowToast.shownToastCount();
+            screen.gpsService = Servers.failing(status);
+            screen.searchData(null);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts && !screen.findViewById(R.id.searchProBar).isShown());
+            assertEquals("查询失败!", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void treeAdaptersOfEitherConstructorLabelTanksWithTheirWeight() {
+        DrymixTreeActivity tree = open(DrymixTreeActivity.class, new Intent());
+        RecyclerView list = tree.findViewById(R.id.busGpsRecyclerView);
+        list.setAdapter(new DrymixTreeAdapter(list, tree, DrymixTreeActivity.drymixNodes(), 3));
+        waitFor(() -> shows(tree, "G001(12.00t)"));
+        list.setAdapter(new DrymixTreeSingleChoiceAdapter(list, tree, DrymixTreeActivity.drymixNodes(), 3));
+        waitFor(() -> shows(tree, "G003(4.00t)"));
     }
 
     @Test
@@ -164,7 +199,9 @@ public class DrymixScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(8003, new Gson().fromJson(result.getStringExtra("drymixPotinfoJson"), DrymixPotinfo.class).getBusID());
-        assertEquals("com.velmevex.drymixsearch", shadowOf(screen.getApplication()).getBroadcastIntents().get(0).getAction());
+        Intent broadcast = shadowOf(screen.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.velmevex.drymixsearch", broadcast.getAction());
+        assertEquals(screen.getPackageName(), broadcast.getPackage());
     }
 
     @Test
@@ -201,5 +238,8 @@ public class DrymixScreensTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(shadowOf(search).getResultIntent().getStringExtra(Constants.busGpsParentJson).contains("\"busID\":203"));
+        List<Intent> broadcasts = shadowOf(search.getApplication()).getBroadcastIntents();
+        assertEquals(Constants.BUS_SEARCH_BROAD, broadcasts.get(broadcasts.size() - 1).getAction());
+        assertEquals(search.getPackageName(), broadcasts.get(broadcasts.size() - 1).getPackage());
     }
 }

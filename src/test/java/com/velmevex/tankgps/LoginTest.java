@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velmevex.tankgps.model.BusGpsParent;
 import com.velmevex.tankgps.utils.SpUtils;
 
@@ -47,6 +50,19 @@ public class LoginTest {
         assertEquals(202, Constants.deviceBusMap.get(9012).getBusID());
         assertEquals("滨江车队", Constants.deviceBusMap.get(9003).getCompanyName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aBusWithoutDevicesStillLetsTheLoginThrough() throws Exception {
+        JsonArray buses = Servers.start().rest.array("buses");
+        JsonObject bare = JsonParser.parseString("{\"userID\": 2, \"busID\": 302, \"companyID\": 200, \"deviceList\": []}").getAsJsonObject();
+        buses.add(bare);
+        try {
+            login("other", "654321");
+            assertEquals(2, Constants.busGpsParentList.size());
+        } finally {
+            buses.remove(bare);
+        }
     }
 
     @Test

@@ -156,6 +156,26 @@ public class MainTest {
     }
 
     @Test
+    public void withOnlyBusesShownTheTimerStillCountsThemOffline() throws Exception {
+        for (DrymixPotinfo tank : Constants.mortarList) {
+            tank.setChecked(false);
+        }
+        Servers.closeMains();
+        main = Servers.openMain();
+        waitFor(() -> "已连接".equals(text(R.id.connectStateTv)) && text(R.id.busOfflineNumTv).equals("离线:(0)"));
+        Set<Integer> silent = Servers.start().socket.silent;
+        silent.add(9003);
+        try {
+            Thread.sleep(600);
+            waitFor(() -> true);
+            Constants.deviceBusMap.get(9003).setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(System.currentTimeMillis() - 600_000));
+            waitFor(() -> text(R.id.busOfflineNumTv).equals("离线:(1)"));
+        } finally {
+            silent.clear();
+        }
+    }
+
+    @Test
     public void columnSetupsRebuildTheTablesOnReturn() {
         waitFor(() -> shows(main, "G001"));
         shadowOf(main).clickMenuItem(R.id.menu_drymix_column_set);

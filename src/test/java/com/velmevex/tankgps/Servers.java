@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.velmevex.tankgps.api.VelmevexGpsService;
 import com.velmevex.tankgps.model.BusGpsParent;
 import com.velmevex.tankgps.model.DrymixPotinfo;
 import com.velmevex.tankgps.service.NettyService;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,6 +41,8 @@ import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.StubServers;
 
 /**
@@ -168,6 +174,23 @@ public final class Servers {
         ((EditText) login.findViewById(R.id.pwdEdt)).setText("123456");
         login.loginCompany(null);
         waitFor(login::isFinishing);
+    }
+
+    /**
+     * The app's REST service on a server of this machine that fails every call: with the status
+     * and no body, or with status 0 by dropping the connection.
+     */
+    public static VelmevexGpsService failing(int status) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (status > 0) {
+                exchange.sendResponseHeaders(status, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        return new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(VelmevexGpsService.class);
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

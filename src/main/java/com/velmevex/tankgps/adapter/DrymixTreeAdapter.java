@@ -31,14 +31,15 @@ public class DrymixTreeAdapter extends TreeRecyclerAdapter {
 
     public DrymixTreeAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel) {
         super(mTree, context, datas, defaultExpandLevel);
+        initDrawable();
     }
 
     public DrymixTreeAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel,
                              int checkImgRsId,
                              int defaultIcon) {
         super(mTree, context, datas, defaultExpandLevel, checkImgRsId, defaultIcon);
-        // The marker tables are filled only by this constructor. The four-argument constructor
-        // leaves them empty, and onBindViewHolder reads them for pot nodes without an icon.
+        // Both constructors fill the marker tables that onBindViewHolder reads for pot nodes
+        // without an icon.
         initDrawable();
     }
 

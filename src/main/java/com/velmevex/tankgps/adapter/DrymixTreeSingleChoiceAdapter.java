@@ -34,16 +34,13 @@ public class DrymixTreeSingleChoiceAdapter extends TreeRecyclerAdapter {
     private List<Integer> mortarDrawables = new ArrayList<>();
     private List<Integer> mortarDrawables_offline = new ArrayList<>();
     /**
-     * This constructor does not call initDrawable, so both drawable lists stay empty. Binding a
-     * DrymixPotinfo node whose icon is -1 through an adapter built this way indexes an empty list.
+     * Both constructors fill the online and offline drawable lists.
      */
     public DrymixTreeSingleChoiceAdapter (RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel) {
         super(mTree, context, datas, defaultExpandLevel);
+        initDrawable();
     }
 
-    /**
-     * This is the only constructor that fills the online and offline drawable lists.
-     */
     public DrymixTreeSingleChoiceAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel, int iconExpand, int iconNoExpand) {
         super(mTree, context, datas, defaultExpandLevel, iconExpand, iconNoExpand);
         initDrawable();
@@ -108,6 +105,7 @@ public class DrymixTreeSingleChoiceAdapter extends TreeRecyclerAdapter {
                 holder.label.setText(label);
             }else{
                 holder.folderImg.setImageResource(R.drawable.ic_folder);
+                holder.label.setText(node.getName());
             }
 
         } else {

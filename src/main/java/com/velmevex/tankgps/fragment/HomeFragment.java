@@ -396,7 +396,10 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                     slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                     break;
                 case reqTableViewReload:
-                    setTimer();
+                    // A marker worker that ends after onDestroy starts no timer.
+                    if (isAdded()) {
+                        setTimer();
+                    }
                     break;
                 case msgCalcDrymixStateNum:
                     calcDrymixStateNum();
@@ -983,9 +986,11 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         }
 
         // Markers are added only from the camera callbacks. An empty list, or one where every
-        // point fails the bounds check, therefore adds no markers. reqTableViewReload is only sent
-        // after markers are added, so in that case the refresh timer never starts either.
-        if (builder != null) {
+        // point fails the bounds check, therefore adds no markers, and reqTableViewReload is sent
+        // here so that the refresh timer still starts, after onMapLoaded has built every table.
+        if (builder == null) {
+            myHandler.sendEmptyMessage(reqTableViewReload);
+        } else {
             aMap.animateCamera(
                     CameraUpdateFactory.newLatLngBounds(builder.build(), 50),
                     200,

@@ -51,8 +51,8 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
     }
 
     /**
-     * Reset to 1 on every connect; the first reader-idle event only raises it to 2, and the second
-     * and later ones close the channel.
+     * Reset to 1 on every connect and every read; the first reader-idle event only raises it to
+     * 2, and a second one with no read between them closes the channel.
      */
     private int idle_count = 1;
 
@@ -74,6 +74,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+        idle_count = 1;
         try {
             if (msg instanceof DuSyData.DuMomClient) {
                 DuSyData.DuMomClient duMomClient = (DuSyData.DuMomClient) msg;

@@ -12,6 +12,8 @@ import com.velmevex.tankgps.intf.ChannelConnectListener;
 import com.velmevex.tankgps.netty.ClientHandler;
 import com.velmevex.tankgps.netty.DivertMsg;
 import com.velmevex.tankgps.netty.LoginReturnMsg;
+import com.velmevex.tankgps.netty.MyProtobufVarint32FrameDecoder;
+import com.velmevex.tankgps.netty.MyProtobufVarint32LengthFieldPrepender;
 import com.velmevex.tankgps.netty.PosDataMsg;
 import com.velmevex.tankgps.protobuf.DuSyData;
 
@@ -26,8 +28,6 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.protobuf.ProtobufDecoder;
 import io.netty.handler.codec.protobuf.ProtobufEncoder;
-import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
-import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.internal.logging.InternalLoggerFactory;
 import io.netty.util.internal.logging.JdkLoggerFactory;
@@ -43,7 +43,7 @@ public class NettyService extends Service implements ChannelFutureListener {
     private final static String host=System.getProperty("tankgps.tracker", "tracker.example:10087").split(":")[0];
     private final static int port = Integer.parseInt(System.getProperty("tankgps.tracker", "tracker.example:10087").split(":")[1]);
 
-    private boolean isConnect=false;
+    private volatile boolean isConnect=false;
     private ChannelConnectListener channelConnectListener;
     public class NettyServiceBinder extends Binder {
         public NettyService getService() {
@@ -102,9 +102,9 @@ public class NettyService extends Service implements ChannelFutureListener {
                     // socket的传输的处理流程，数据接收->解码，数据解码完成->接理类（业务）->编码->发送
                    ChannelPipeline pipeline = channel.pipeline();
                     pipeline.addLast(new IdleStateHandler(60,30,0, TimeUnit.SECONDS));
-                    pipeline.addLast(new ProtobufVarint32FrameDecoder());
+                    pipeline.addLast(new MyProtobufVarint32FrameDecoder());
                     pipeline.addLast(new ProtobufDecoder(DuSyData.DuMomClient.getDefaultInstance()));
-                    pipeline.addLast(new ProtobufVarint32LengthFieldPrepender());
+                    pipeline.addLast(new MyProtobufVarint32LengthFieldPrepender());
                     pipeline.addLast(new ProtobufEncoder());
                     pipeline.addLast(clientHandler);
 

@@ -43,6 +43,7 @@ public class BusTableViewModel {
 
     public List<ColumnHeader> getColumnHeaderList(List<TableViewColumn> tableViewColumnList){
         this.tableViewColumnList = tableViewColumnList;
+        this.busIconColumn=-1;
         List<ColumnHeader> columnHeaderList=new ArrayList<>();
         for (int i=0;i<tableViewColumnList.size();i++){
             TableViewColumn tableViewColumn = tableViewColumnList.get(i);

@@ -271,6 +271,7 @@ public class DrymixTableViewModel {
 
     public List<ColumnHeader> getColumnHeaderList(List<TableViewColumn> columnList) {
         tableViewColumnList = columnList;
+        busIconColumn = -1;
         List<ColumnHeader> list = new ArrayList<>();
 
         for (int i = 0; i < columnList.size(); i++) {
@@ -279,7 +280,7 @@ public class DrymixTableViewModel {
             if (column.isChecked()) {
                 ColumnHeader header = new ColumnHeader(String.valueOf(column.getIndex()), column.getTitle());
                 // The displayed position: only checked columns are counted. If there is no checked
-                // icon column, busIconColumn keeps its previous value, which starts at -1.
+                // icon column, busIconColumn stays -1.
                 if ("icon".equals(column.getColumnName()))
                     busIconColumn = list.size();
 
