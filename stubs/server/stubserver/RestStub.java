@@ -39,7 +39,8 @@ public class RestStub {
     public final JsonObject data;
     private final Path home;
     private final HttpServer server;
-    private final Map<String, Function<Map<String, String>, Object>> api = new HashMap<>();
+    /** The answer of each path; a test may put its own in for a while. */
+    public final Map<String, Function<Map<String, String>, Object>> api = new HashMap<>();
     private final Gson gson = new Gson();
 
     public RestStub(Path home, int port) throws IOException {

@@ -55,6 +55,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         initAdViewPager();
         adViewPager.setAdapter(adViewPagerAdapter);
         adViewPager.addOnPageChangeListener(this);
+        // the new pager and its dots start at the first page
+        oldPosition = 0;
         handler.removeCallbacksAndMessages(null);//清除之前所有message，避免重复
         handler.sendEmptyMessageDelayed(100, 1000);
         return view;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
@@ -64,7 +65,12 @@ public class LoginCompanyActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                LoginCompanyResult result = new Gson().fromJson(t, LoginCompanyResult.class);
+                LoginCompanyResult result = null;
+                try {
+                    result = new Gson().fromJson(t, LoginCompanyResult.class);
+                } catch (JsonSyntaxException e) {
+                    Log.d(TAG, "onSuccess: " + e);
+                }
                 if (result != null) {
                     if ("1".equals(result.getResultcode())) {
                         //保存账户信息

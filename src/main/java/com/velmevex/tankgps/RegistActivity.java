@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
@@ -66,6 +67,12 @@ public class RegistActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void getUserSms() {
         String phonenumber = phoneEdt.getText().toString();
         phoneEdt.setError(null);
@@ -85,11 +92,21 @@ public class RegistActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                Gson gson = new Gson();
-                UpdateResult updateResult = gson.fromJson(t, UpdateResult.class);
-                md5code = updateResult.getCode();
-                handler.sendEmptyMessage(100);
-                showText("验证码发送成功!请注意查看");
+                UpdateResult updateResult = null;
+                try {
+                    updateResult = new Gson().fromJson(t, UpdateResult.class);
+                } catch (JsonSyntaxException e) {
+                    Log.d(TAG, "onSuccess: " + e);
+                }
+                // Only a "1" result sent a code; an empty or other answer is a failure.
+                if (updateResult != null && "1".equals(updateResult.getResultcode())) {
+                    md5code = updateResult.getCode();
+                    handler.sendEmptyMessage(100);
+                    showText("验证码发送成功!请注意查看");
+                } else {
+                    showText("验证码发送失败!请联系客服人员");
+                    getCodeBtn.setEnabled(true);
+                }
             }
 
             @Override

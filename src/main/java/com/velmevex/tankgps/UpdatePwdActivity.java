@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
@@ -81,9 +82,14 @@ public class UpdatePwdActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                if (t != null) {
-                    Gson gson = new Gson();
-                    UpdateResult updateResult = gson.fromJson(t, UpdateResult.class);
+                UpdateResult updateResult = null;
+                try {
+                    updateResult = new Gson().fromJson(t, UpdateResult.class);
+                } catch (JsonSyntaxException e) {
+                    Log.d(TAG, "onSuccess: " + e);
+                }
+                // Only a "1" result sent a code; an empty or other answer is a failure.
+                if (updateResult != null && "1".equals(updateResult.getResultcode())) {
                     md5code = updateResult.getCode();
                     handler.sendEmptyMessage(100);
                     showText("验证码发送成功!请注意查看");

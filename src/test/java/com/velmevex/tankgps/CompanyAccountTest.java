@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.function.Function;
 
 import stubserver.StubServers;
 
@@ -115,6 +118,8 @@ public class CompanyAccountTest {
         screen.findViewById(R.id.getCodeBtn).performClick();
         assertEquals("请输入正确的手机号码", error(screen, R.id.phoneEdt));
         type(screen, R.id.phoneEdt, "13900002222");
+        // an empty answer sent no code
+        assertTrue(codeFailsToGoOut(p -> "", screen.findViewById(R.id.getCodeBtn)));
         screen.findViewById(R.id.getCodeBtn).performClick();
         waitFor(() -> "验证码发送成功!请注意查看".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.findViewById(R.id.getCodeBtn).isEnabled());
@@ -142,10 +147,28 @@ public class CompanyAccountTest {
         waitFor(() -> "该手机号已注册,请登录!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /**
+     * Taps the get-code button while the SMS service gives the answer and waits for the screen to
+     * tell of the failure; whether the button can be tapped again.
+     */
+    private boolean codeFailsToGoOut(Function<Map<String, String>, Object> answer, View button) {
+        String path = "/wcarunionread/usercs/getUserSms";
+        Function<Map<String, String>, Object> real = servers.rest.api.put(path, answer);
+        try {
+            button.performClick();
+            waitFor(() -> "验证码发送失败!请联系客服人员".equals(ShadowToast.getTextOfLatestToast()));
+            return button.isEnabled();
+        } finally {
+            servers.rest.api.put(path, real);
+        }
+    }
+
     @Test
     public void passwordIsResetWithTheSmsCode() {
         UpdatePwdActivity step1 = open(UpdatePwdActivity.class, new Intent().putExtra("account", "13800001111"));
         assertEquals("13800001111", ((EditText) step1.findViewById(R.id.accountEdt)).getText().toString());
+        // a refusal sent no code
+        assertTrue(codeFailsToGoOut(p -> Map.of("resultcode", "0"), step1.findViewById(R.id.getCodeBtn)));
         step1.findViewById(R.id.getCodeBtn).performClick();
         waitFor(() -> "验证码发送成功!请注意查看".equals(ShadowToast.getTextOfLatestToast()));
         type(step1, R.id.codeEdt, servers.rest.smsCodes.get("13800001111"));
