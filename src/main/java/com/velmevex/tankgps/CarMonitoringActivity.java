@@ -31,6 +31,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -70,9 +71,9 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
     private ListView carInfoListView;
     private List<Car> baseCars=null;
     /**
-     * This handler is created with the activity on the main thread, so the worker threads below
-     * hand their results to it. 200 adds cluster markers, 201 recomputes clusters and 202 shows
-     * the run/stop/offline counts.
+     * This handler is created with the activity on the main thread; the position update and the
+     * reclustering run on it and hand their results to it. 200 adds cluster markers, 201
+     * recomputes clusters and 202 shows the run/stop/offline counts.
      */
     private Handler handler= new Handler(){
         @Override
@@ -248,8 +249,16 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
                 Log.d(TAG, "onSuccess: t:"+t);
                 Type type = new TypeToken<List<Car>>(){}.getType();
                 Gson gson = new Gson();
-                List<Car> carGpsInfos = gson.fromJson(t,type);
-                updateCarGps(carGpsInfos);
+                List<Car> carGpsInfos = null;
+                try {
+                    carGpsInfos = gson.fromJson(t,type);
+                } catch (JsonSyntaxException e) {
+                    Log.d(TAG, "onSuccess: " + e);
+                }
+                // an empty body or an answer that is no list moves no car
+                if (carGpsInfos != null) {
+                    updateCarGps(carGpsInfos);
+                }
             }
 
             @Override
@@ -281,7 +290,8 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
      * @param carGpsInfos
      */
     private void updateCarGps(final List<Car> carGpsInfos){
-        new Thread(new Runnable() {
+        // On the main thread, as the camera's reclustering and the list are: one at a time.
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // The viewport is read once before the loop, so every car in this batch is tested
@@ -383,7 +393,7 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
                 message.setData(bundle);
                 handler.sendMessage(message);
             }
-        }).start();
+        });
 
     }
 
@@ -393,7 +403,7 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
      */
     private void resetMarker() {
         Log.d(TAG, "resetMarker: "+cluster);
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 ArrayList<MarkerOptions> markerOptionses = new ArrayList<>();
@@ -451,7 +461,7 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
                     handler.sendMessage(message);
                 }
             }
-        }).start();
+        });
     }
 
 

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -318,8 +319,18 @@ public class DeliverGoodsFragment extends Fragment {
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
                 Gson gson = new Gson();
-                List<DeliverGoods> deliverGoodsList = gson.fromJson(t, new TypeToken<List<DeliverGoods>>() {
-                }.getType());
+                List<DeliverGoods> deliverGoodsList = null;
+                try {
+                    deliverGoodsList = gson.fromJson(t, new TypeToken<List<DeliverGoods>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    Log.d(TAG, "onSuccess: " + e);
+                }
+                // An empty body or an answer that is no list is an error, as a failure is.
+                if (deliverGoodsList == null) {
+                    showText("查询出错,稍后再试");
+                    return;
+                }
 
                 deliverGoodses.clear();
                 deliverGoodses.addAll(deliverGoodsList);
@@ -339,13 +350,11 @@ public class DeliverGoodsFragment extends Fragment {
                         totalW += Double.valueOf(deliverGoods.getW());
                     }
                 }
-                // With "#.00", weights "12.5" and "3.25" give "15.75", but a total of 0 would
-                // print as ".00".
-                DecimalFormat df = new DecimalFormat("#.00");
+                // With "0.00", weights "12.5" and "3.25" give "15.75", and 0.5 gives "0.50".
+                DecimalFormat df = new DecimalFormat("0.00");
 
                 DeliverGoods totalDeliverGoods = new DeliverGoods();
                 totalDeliverGoods.setW(df.format(totalW));
-                // This replaces the ".00" output for a zero total.
                 if (totalW==0) {
                     totalDeliverGoods.setW("0.00");
                 }
@@ -374,6 +383,10 @@ public class DeliverGoodsFragment extends Fragment {
     }
 
     public void showText(String str) {
+        // an answer that comes after the screen has gone shows nothing
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
     }
 
@@ -425,6 +438,10 @@ public class DeliverGoodsFragment extends Fragment {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
+                // the grade list of a screen that has gone is built for no one
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 List<Sgrade> sgrades = gson.fromJson(t,new TypeToken<List<Sgrade>>(){}.getType());
                 // Slot 0 is again the "all grades" entry, and the server grades follow from

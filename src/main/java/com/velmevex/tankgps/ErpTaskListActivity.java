@@ -47,6 +47,7 @@ public class ErpTaskListActivity extends BaseActivity {
     private String urlSgrade=SERVER_PROJECT_URL + "/wzmortar/erpTaskcs/getErpTaskSGradeList";
 
     private int skipcount=0;
+    private int erpTaskRequest=0;
     private int pagesize=20;
 
     private Calendar calendarStart,calendarEnd;
@@ -250,10 +251,16 @@ public class ErpTaskListActivity extends BaseActivity {
 
         Log.d(TAG,"getErpTaskList: params:"+params.getUrlParams());
         // Only resultcode "1" counts as success. Any other code is handled like an empty page.
+        // Only the answer to the latest request is used: an earlier one was for another filter
+        // or page.
+        final int request=++erpTaskRequest;
         RxVolley.post(url, params, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG,"onSuccess: "+t);
+                if(request!=erpTaskRequest){
+                    return;
+                }
                 ErpTaskResult erpTaskResult=new Gson().fromJson(t, ErpTaskResult.class);
                 if("1".equals(erpTaskResult.getResultcode())){
                     if(erpTaskResult.getList()!=null){
@@ -315,7 +322,7 @@ public class ErpTaskListActivity extends BaseActivity {
             public void onSuccess(String t) {
                 Log.d(TAG,"onSuccess: t:"+t);
                 SgradeResult sgradeResult=new Gson().fromJson(t,SgradeResult.class);
-                if("1".equals(sgradeResult.getResultcode())){
+                if("1".equals(sgradeResult.getResultcode()) && sgradeResult.getList()!=null){
                     List<Sgrade> listSgrades=sgradeResult.getList();
                     // One extra slot is kept for "所有类型" at index 0. Server item i appears at list
                     // position i+1.

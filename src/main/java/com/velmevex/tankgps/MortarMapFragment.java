@@ -101,7 +101,10 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
      * 初始化AMap对象
      */
     private void init() {
-        if (aMap == null) {
+        // a view made again has a new map, which gets the listeners and markers again; the old
+        // map's waiting poll is dropped, as the new map's markers start their own
+        if (aMap != mapView.getMap()) {
+            handler.removeCallbacksAndMessages(null);
             aMap = mapView.getMap();
             setUpMap();
         }
@@ -179,9 +182,9 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
                 m.setProjectname(s.getProjectname());
                 // onMarkerClick and updateMortars read the Mortar back from the marker.
                 marker.setObject(m);
-                // The first mortar is always included, even at 0,0, together with the marker's own
-                // position; later ones are skipped when both dims are 0.0.
-                if (builder==null) {
+                // The first mortar with a fix is included together with the marker's own
+                // position; mortars whose dims are both 0.0 are skipped.
+                if (builder==null && !(m.getDimx()==0.0&&m.getDimy()==0.0)) {
                     builder=LatLngBounds.builder();
                     builder.include(RedressGps.transform(m.getLatLng()));
                     builder.include(marker.getPosition());

@@ -67,7 +67,7 @@ public class MortarPercentFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mortar_percent, container, false);
         percentExpListView = (ExpandableListView) view.findViewById(R.id.percentExpListView);
         percentExpListView.setAdapter(myExpListViewAdapter);
-        // Groups are rebuilt only here, each time the view is created.
+        // Groups are built here, each time the view is created, and again on each poll.
         dividePercent();
         myExpListViewAdapter.notifyDataSetChanged();
         return view;
@@ -179,7 +179,8 @@ public class MortarPercentFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(myExpListViewAdapter!=null) {
-
+                // a tank whose fill crossed a band moves to its new group
+                dividePercent();
                 myExpListViewAdapter.notifyDataSetChanged();
             }
         }

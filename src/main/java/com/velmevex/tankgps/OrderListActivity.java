@@ -43,6 +43,7 @@ public class OrderListActivity extends BaseActivity {
 
     private int skipcount = 0;
     private int pagesize = 10;
+    private int listRequest = 0;
     private String potno = "";
 
     private OrderListAdapter streamListAdapter;
@@ -140,10 +141,16 @@ public class OrderListActivity extends BaseActivity {
         params.put("skipcount","" + skipcount);
         params.put("pagesize","" + pagesize);
         Log.d(TAG, "getDeliverStreamList: params:"+params.getUrlParams());
+        // Only the answer to the latest request is used: an earlier one was for another tank or
+        // page.
+        final int request = ++listRequest;
         RxVolley.post(url, params, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:"+t);
+                if (request != listRequest) {
+                    return;
+                }
                 Gson gson = new Gson();
                 List<OrderInfo> orderInfoList = gson.fromJson(t, new TypeToken<List<OrderInfo>>() {
                 }.getType());

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -252,8 +253,18 @@ public class ProductionFragment extends Fragment {
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
                 Gson gson = new Gson();
-                List<Production> newProductions = gson.fromJson(t, new TypeToken<List<Production>>() {
-                }.getType());
+                List<Production> newProductions = null;
+                try {
+                    newProductions = gson.fromJson(t, new TypeToken<List<Production>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    Log.d(TAG, "onSuccess: " + e);
+                }
+                // An empty body or an answer that is no list is an error, as a failure is.
+                if (newProductions == null) {
+                    showText("查询出错,稍后再试");
+                    return;
+                }
                 productions.clear();
                 productions.addAll(newProductions);
                 if (productions.size() == 0) {
@@ -265,7 +276,7 @@ public class ProductionFragment extends Fragment {
                         w += Double.valueOf(production1.getW());
                     }
                 }
-                DecimalFormat decimalFormat = new DecimalFormat("#.00");
+                DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 Production production = new Production();
                 production.setW(decimalFormat.format(w));
                 if(w == 0.0)
@@ -292,6 +303,10 @@ public class ProductionFragment extends Fragment {
     }
 
     public void showText(String text) {
+        // an answer that comes after the screen has gone shows nothing
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
     }
 

@@ -85,6 +85,7 @@ public class SiteUsageActivity extends BaseActivity {
                 }else {
                     if(skipcount==0)
                     {
+                        siteUsages.clear();
                         showText("暂无数据");
                     }else {
                         showText("暂无更多");

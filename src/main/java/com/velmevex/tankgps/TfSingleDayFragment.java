@@ -96,6 +96,10 @@ public class TfSingleDayFragment extends Fragment {
     private SimpleDateFormat dateFormat;
 
     public void showText(String text) {
+        // an answer that comes after the screen has gone shows nothing
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
@@ -341,7 +345,10 @@ public class TfSingleDayFragment extends Fragment {
                 List<TfStatistic> carPointList = gson.fromJson(t, new TypeToken<List<TfStatistic>>() {
                 }.getType());
                 tfStatistics.clear();
-                tfStatistics.addAll(carPointList);
+                // an empty body or a JSON null holds no records
+                if (carPointList != null) {
+                    tfStatistics.addAll(carPointList);
+                }
 
                 if (tfStatistics.size() == 0) {
                     showText("暂无数据");
@@ -350,7 +357,7 @@ public class TfSingleDayFragment extends Fragment {
                 for (TfStatistic tfStatistic : tfStatistics) {
                     sum = sum + Double.valueOf(tfStatistic.getWeight());
                 }
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("0.00");
                 TfStatistic tfStatistic = new TfStatistic();
                 tfStatistic.setWeight(df.format(sum));
                 if (sum == 0) {

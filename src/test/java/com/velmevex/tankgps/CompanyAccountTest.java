@@ -152,15 +152,11 @@ public class CompanyAccountTest {
      * tell of the failure; whether the button can be tapped again.
      */
     private boolean codeFailsToGoOut(Function<Map<String, String>, Object> answer, View button) {
-        String path = "/wcarunionread/usercs/getUserSms";
-        Function<Map<String, String>, Object> real = servers.rest.api.put(path, answer);
-        try {
+        Servers.answering("/wcarunionread/usercs/getUserSms", answer, () -> {
             button.performClick();
             waitFor(() -> "验证码发送失败!请联系客服人员".equals(ShadowToast.getTextOfLatestToast()));
-            return button.isEnabled();
-        } finally {
-            servers.rest.api.put(path, real);
-        }
+        });
+        return button.isEnabled();
     }
 
     @Test

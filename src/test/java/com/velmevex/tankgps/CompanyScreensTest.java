@@ -36,8 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyScreensTest {
@@ -125,6 +130,8 @@ public class CompanyScreensTest {
             // the site tab follows the poll's broadcast
             ((android.widget.ExpandableListView) screen.findViewById(R.id.siteExpListView)).expandGroup(0);
             waitFor(() -> shows(screen, "剩余重量:36000(kg);最大重量:40.0(吨)"));
+            // and the fill tab moves the tank to its new band
+            waitFor(() -> shows(screen, "80%-100%(1)") && shows(screen, "20%-40%(0)"));
         } finally {
             tank.addProperty("weight", 12000);
         }
@@ -143,6 +150,10 @@ public class CompanyScreensTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         screen.dayMonth(screen.findViewById(R.id.radioMonth));
         waitFor(() -> shows(screen, "172.50(吨)"));
+        Servers.answering("/wzmortar/comstatistics/getComstatisticOcDayProject", p -> "", () -> {
+            open(ProductionMainActivity.class, new Intent());
+            waitFor(() -> "查询出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
@@ -151,6 +162,15 @@ public class CompanyScreensTest {
         waitFor(() -> shows(transport, "60.00(吨)") && shows(transport, "浙A34567"));
         DeliverGoodsMainActivity delivery = open(DeliverGoodsMainActivity.class, new Intent());
         waitFor(() -> shows(delivery, "60.00(吨)") && shows(delivery, "西湖建工"));
+        // an empty answer holds no records; an error page is an error
+        Servers.answering("/wzmortar/transportcs/getTransportStatisticList", p -> "", () -> {
+            open(TfSingleMainActivity.class, new Intent());
+            waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        Servers.answering("/wzmortar/deliverGoodsStatiscs/getDeliverStatisticDayList", p -> "<html>错误</html>", () -> {
+            open(DeliverGoodsMainActivity.class, new Intent());
+            waitFor(() -> "查询出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
@@ -185,6 +205,14 @@ public class CompanyScreensTest {
         ((TextView) orders.getSupportActionBar().getCustomView()).performClick();
         popupList().performItemClick(null, 2, 0);
         waitFor(() -> rows(list) == 4 && !list.isRefreshing());
+        // of two choices made at once, the later one's answer is shown, whichever comes first
+        ((TextView) orders.getSupportActionBar().getCustomView()).performClick();
+        popupList().performItemClick(null, 2, 0);
+        ((TextView) orders.getSupportActionBar().getCustomView()).performClick();
+        popupList().performItemClick(null, 0, 0);
+        waitFor(() -> rows(list) == 10);
+        Servers.settle();
+        assertEquals(10, rows(list));
         SiteUsageActivity usage = open(SiteUsageActivity.class, new Intent());
         PullToRefreshListView sites = usage.findViewById(R.id.pullToRefreshListView);
         waitFor(() -> rows(sites) == 10 && !sites.isRefreshing());
@@ -193,7 +221,7 @@ public class CompanyScreensTest {
     }
 
     @Test
-    public void erpTasksFilterByGradeAndPage() {
+    public void erpTasksFilterByGradeAndPage() throws Exception {
         ErpTaskListActivity screen = open(ErpTaskListActivity.class, new Intent());
         PullToRefreshListView list = screen.findViewById(R.id.pullToRefreshListView);
         waitFor(() -> rows(list) == 20 && !list.isRefreshing());
@@ -204,5 +232,30 @@ public class CompanyScreensTest {
         waitFor(() -> grades.getAdapter().getCount() == 4);
         grades.performItemClick(null, 1, 0);
         waitFor(() -> rows(list) > 0 && rows(list) < 10 && !list.isRefreshing());
+        // a choice made while the first page is on its way: its answer alone is shown
+        String path = "/wzmortar/erpTaskcs/getErpTaskList";
+        Function<Map<String, String>, Object> tasks = Servers.start().rest.api.get(path);
+        Servers.answering(path, p -> {
+            LockSupport.parkNanos(300_000_000L);
+            return tasks.apply(p);
+        }, () -> {
+            ErpTaskListActivity again = open(ErpTaskListActivity.class, new Intent());
+            PullToRefreshListView againList = again.findViewById(R.id.pullToRefreshListView);
+            again.findViewById(R.id.sgradeBtn).performClick();
+            popupList().performItemClick(null, 0, 0);
+            waitFor(() -> rows(againList) == 20 && !againList.isRefreshing());
+            Servers.settle();
+            assertEquals(20, rows(againList));
+        });
+        // a grade answer without its list leaves the one grade there is
+        AtomicInteger asked = new AtomicInteger();
+        Servers.answering("/wzmortar/erpTaskcs/getErpTaskSGradeList", p -> {
+            asked.incrementAndGet();
+            return Map.of("resultcode", "1");
+        }, () -> {
+            open(ErpTaskListActivity.class, new Intent());
+            waitFor(() -> asked.get() > 0);
+            Servers.settle();
+        });
     }
 }

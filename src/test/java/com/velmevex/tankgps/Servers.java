@@ -38,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import java.util.function.BooleanSupplier;
 
@@ -174,6 +176,30 @@ public final class Servers {
         ((EditText) login.findViewById(R.id.pwdEdt)).setText("123456");
         login.loginCompany(null);
         waitFor(login::isFinishing);
+    }
+
+    /**
+     * Runs the step while the REST stand-in gives the path this answer.
+     */
+    public static void answering(String path, Function<Map<String, String>, Object> answer, Runnable step) {
+        Function<Map<String, String>, Object> real = servers.rest.api.put(path, answer);
+        try {
+            step.run();
+        } finally {
+            servers.rest.api.put(path, real);
+        }
+    }
+
+    /**
+     * Lets answers already on their way arrive.
+     */
+    public static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        waitFor(() -> true);
     }
 
     /**
