@@ -30,8 +30,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -41,6 +39,7 @@ import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.Car;
 import com.velmevex.tankgps.bean.MarkerCluster;
 import com.velmevex.tankgps.utils.RedressGps;
+import com.velmevex.tankgps.utils.JsonUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -248,13 +247,7 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:"+t);
                 Type type = new TypeToken<List<Car>>(){}.getType();
-                Gson gson = new Gson();
-                List<Car> carGpsInfos = null;
-                try {
-                    carGpsInfos = gson.fromJson(t,type);
-                } catch (JsonSyntaxException e) {
-                    Log.d(TAG, "onSuccess: " + e);
-                }
+                List<Car> carGpsInfos = JsonUtil.fromJson(t,type);
                 // an empty body or an answer that is no list moves no car
                 if (carGpsInfos != null) {
                     updateCarGps(carGpsInfos);

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -30,6 +29,7 @@ import com.velmevex.tankgps.adapter.DeliverGoodsAdapter;
 import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.DeliverGoods;
 import com.velmevex.tankgps.bean.Site;
+import com.velmevex.tankgps.utils.JsonUtil;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -318,14 +318,8 @@ public class DeliverGoodsFragment extends Fragment {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                Gson gson = new Gson();
-                List<DeliverGoods> deliverGoodsList = null;
-                try {
-                    deliverGoodsList = gson.fromJson(t, new TypeToken<List<DeliverGoods>>() {
-                    }.getType());
-                } catch (JsonSyntaxException e) {
-                    Log.d(TAG, "onSuccess: " + e);
-                }
+                List<DeliverGoods> deliverGoodsList = JsonUtil.fromJson(t, new TypeToken<List<DeliverGoods>>() {
+                }.getType());
                 // An empty body or an answer that is no list is an error, as a failure is.
                 if (deliverGoodsList == null) {
                     showText("查询出错,稍后再试");

@@ -7,8 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
@@ -16,6 +14,7 @@ import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.LoginCompanyResult;
 import com.velmevex.tankgps.util.Md5PwdEncoder;
 import com.velmevex.tankgps.utils.SpUtils;
+import com.velmevex.tankgps.utils.JsonUtil;
 
 public class LoginCompanyActivity extends BaseActivity {
     private static final String TAG = "LoginCompanyActivity";
@@ -65,12 +64,7 @@ public class LoginCompanyActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                LoginCompanyResult result = null;
-                try {
-                    result = new Gson().fromJson(t, LoginCompanyResult.class);
-                } catch (JsonSyntaxException e) {
-                    Log.d(TAG, "onSuccess: " + e);
-                }
+                LoginCompanyResult result = JsonUtil.fromJson(t, LoginCompanyResult.class);
                 if (result != null) {
                     if ("1".equals(result.getResultcode())) {
                         //保存账户信息

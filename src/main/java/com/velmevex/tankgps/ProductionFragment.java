@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -34,6 +33,7 @@ import com.velmevex.tankgps.adapter.MyItemClickListener;
 import com.velmevex.tankgps.adapter.ProductionAdapter;
 import com.velmevex.tankgps.app.MyApplication;
 import com.velmevex.tankgps.bean.Production;
+import com.velmevex.tankgps.utils.JsonUtil;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -252,14 +252,8 @@ public class ProductionFragment extends Fragment {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                Gson gson = new Gson();
-                List<Production> newProductions = null;
-                try {
-                    newProductions = gson.fromJson(t, new TypeToken<List<Production>>() {
-                    }.getType());
-                } catch (JsonSyntaxException e) {
-                    Log.d(TAG, "onSuccess: " + e);
-                }
+                List<Production> newProductions = JsonUtil.fromJson(t, new TypeToken<List<Production>>() {
+                }.getType());
                 // An empty body or an answer that is no list is an error, as a failure is.
                 if (newProductions == null) {
                     showText("查询出错,稍后再试");

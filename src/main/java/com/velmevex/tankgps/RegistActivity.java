@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
@@ -19,6 +18,7 @@ import com.velmevex.tankgps.bean.AddUserResult;
 import com.velmevex.tankgps.bean.UpdateResult;
 import com.velmevex.tankgps.utils.MD5Util;
 import com.velmevex.tankgps.util.Validation;
+import com.velmevex.tankgps.utils.JsonUtil;
 
 public class RegistActivity extends BaseActivity {
 
@@ -92,12 +92,7 @@ public class RegistActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                UpdateResult updateResult = null;
-                try {
-                    updateResult = new Gson().fromJson(t, UpdateResult.class);
-                } catch (JsonSyntaxException e) {
-                    Log.d(TAG, "onSuccess: " + e);
-                }
+                UpdateResult updateResult = JsonUtil.fromJson(t, UpdateResult.class);
                 // Only a "1" result sent a code; an empty or other answer is a failure.
                 if (updateResult != null && "1".equals(updateResult.getResultcode())) {
                     md5code = updateResult.getCode();

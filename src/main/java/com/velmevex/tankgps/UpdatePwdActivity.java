@@ -11,14 +11,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
 import com.velmevex.tankgps.bean.UpdateResult;
 import com.velmevex.tankgps.utils.MD5Util;
 import com.velmevex.tankgps.util.Validation;
+import com.velmevex.tankgps.utils.JsonUtil;
 
 /**
  * 忘记密码的第一步，输入手机号和验证，然后跳到第二步
@@ -82,12 +81,7 @@ public class UpdatePwdActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);
-                UpdateResult updateResult = null;
-                try {
-                    updateResult = new Gson().fromJson(t, UpdateResult.class);
-                } catch (JsonSyntaxException e) {
-                    Log.d(TAG, "onSuccess: " + e);
-                }
+                UpdateResult updateResult = JsonUtil.fromJson(t, UpdateResult.class);
                 // Only a "1" result sent a code; an empty or other answer is a failure.
                 if (updateResult != null && "1".equals(updateResult.getResultcode())) {
                     md5code = updateResult.getCode();
