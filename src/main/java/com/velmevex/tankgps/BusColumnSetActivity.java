@@ -42,7 +42,7 @@ public class BusColumnSetActivity extends BaseActivity {
         setContentView(R.layout.activity_bus_column_set);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView columnSetRecyclerView = (RecyclerView) findViewById(R.id.columnSetRecyclerView);
+        RecyclerView columnSetRecyclerView = findViewById(R.id.columnSetRecyclerView);
         String busColumnListJson = SpUtils.getInstance(this).getString(Constants.busColumnListJson, null);
         if (busColumnListJson != null) {
             busColumnList = new Gson().fromJson(busColumnListJson, new TypeToken<List<TableViewColumn>>() {

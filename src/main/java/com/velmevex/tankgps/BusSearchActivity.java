@@ -52,7 +52,7 @@ public class BusSearchActivity extends AppCompatActivity {
         // only builds new lists and never changes it.
         busGpsParentList = Constants.busGpsParentList;
 
-        backLayout = (RelativeLayout) findViewById(R.id.backLayout);
+        backLayout = findViewById(R.id.backLayout);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class BusSearchActivity extends AppCompatActivity {
             }
         });
 
-        searchEdt = (EditText) findViewById(R.id.searchEdt);
+        searchEdt = findViewById(R.id.searchEdt);
         // The watcher uses busSearchAdapter, which is only assigned further down. That works
         // because text can only change after onCreate has returned.
         searchEdt.addTextChangedListener(new TextWatcher() {
@@ -93,7 +93,7 @@ public class BusSearchActivity extends AppCompatActivity {
         searchEdt.requestFocus();
 
 
-        searcheRecyclerView = (RecyclerView) findViewById(R.id.searcheRecyclerView);
+        searcheRecyclerView = findViewById(R.id.searcheRecyclerView);
         searcheRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         busSearchAdapter = new BusSearchAdapter(BusSearchActivity.this, busGpsParentList);
         searcheRecyclerView.setAdapter(busSearchAdapter);
@@ -102,7 +102,7 @@ public class BusSearchActivity extends AppCompatActivity {
             @Override
             public void itemClick(View view, int position) {
                 // The position indexes the adapter's current filtered list, not busGpsParentList.
-                BusGpsParent busGpsParent = (BusGpsParent) busSearchAdapter.getBusGpsParentList().get(position);
+                BusGpsParent busGpsParent = busSearchAdapter.getBusGpsParentList().get(position);
                 Log.d(TAG, "itemClick: " + busGpsParent.getBusLicPlate());
                 Intent intent = new Intent();
                 intent.putExtra(Constants.busGpsParentJson, new Gson().toJson(busGpsParent));

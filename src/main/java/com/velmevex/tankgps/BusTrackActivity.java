@@ -41,8 +41,8 @@ public class BusTrackActivity extends RangeSearchActivity {
         setContentView(R.layout.activity_bus_track);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initRange(1, "yyyy-MM-dd HH:mm:ss");
-        selectBusTv = (TextView) findViewById(R.id.selectBusTv);
-        recyclerView = (RecyclerView) findViewById(R.id.busTrackRecyclerView);
+        selectBusTv = findViewById(R.id.selectBusTv);
+        recyclerView = findViewById(R.id.busTrackRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         String busGpsParentJson = getIntent().getStringExtra(Constants.busGpsParentJson);
         if (busGpsParentJson != null) {

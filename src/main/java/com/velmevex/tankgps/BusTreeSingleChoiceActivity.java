@@ -67,7 +67,7 @@ public class BusTreeSingleChoiceActivity extends BaseActivity {
             treeDataList.add(new Node("" + busGpsParent.getBusID(), "" + busGpsParent.getCompanyID(), 3, busName, busGpsParent, busGpsParent.isSingleChecked()));
         }
 
-        busGpsRecyclerView = (RecyclerView) findViewById(R.id.busGpsRecyclerView);
+        busGpsRecyclerView = findViewById(R.id.busGpsRecyclerView);
         busGpsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mAdapter = new BusTreeSingleChoiceAdapter(busGpsRecyclerView, BusTreeSingleChoiceActivity.this, treeDataList, 1, R.drawable.ic_arrow_down, R.drawable.ic_arrow_right);

@@ -46,7 +46,7 @@ public class DrymixColumnSetActivity extends BaseActivity {
         setContentView(R.layout.activity_bus_column_set);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        columnSetRecyclerView = (RecyclerView) findViewById(R.id.columnSetRecyclerView);
+        columnSetRecyclerView = findViewById(R.id.columnSetRecyclerView);
         // Saved columns are used if present; otherwise the default columns from
         // DrymixTableViewModel are used.
         String drymixColumnListJson = SpUtils.getInstance(this).getString(Constants.drymixColumnListJson, null);

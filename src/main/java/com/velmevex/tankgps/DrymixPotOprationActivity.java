@@ -41,8 +41,8 @@ public class DrymixPotOprationActivity extends RangeSearchActivity {
         setContentView(R.layout.activity_drymix_pot_opration);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initRange(7, "yyyy-MM-dd HH:mm:ss");
-        selectDrymixTv = (TextView) findViewById(R.id.selectDrymixTv);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.potOprationRecyclerView);
+        selectDrymixTv = findViewById(R.id.selectDrymixTv);
+        RecyclerView recyclerView = findViewById(R.id.potOprationRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         drymixPotOprationAdapter = new DrymixPotOprationAdapter(drymixPotOprationList);
         recyclerView.setAdapter(drymixPotOprationAdapter);

@@ -29,7 +29,7 @@ public class DrymixTreeSingleChoiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_tree_single_choice);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.busGpsRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.busGpsRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new DrymixTreeSingleChoiceAdapter(recyclerView, this, DrymixTreeActivity.drymixNodes(), 1, R.drawable.ic_arrow_down, R.drawable.ic_arrow_right);
         for (Node node : mAdapter.getAllNodes()) {

@@ -72,11 +72,11 @@ public class DrymixUnlockListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drymix_unlock_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        searchLayout = (LinearLayout)findViewById(R.id.searchLayout);
-        startTimeTv = (TextView)findViewById(R.id.startTimeTv);
-        selectDrymixTv = (TextView)findViewById(R.id.selectDrymixTv);
-        endTimeTv = (TextView)findViewById(R.id.endTimeTv);
-        reptDailyTableView = (TableView)findViewById(R.id.reptDailyTableView);
+        searchLayout = findViewById(R.id.searchLayout);
+        startTimeTv = findViewById(R.id.startTimeTv);
+        selectDrymixTv = findViewById(R.id.selectDrymixTv);
+        endTimeTv = findViewById(R.id.endTimeTv);
+        reptDailyTableView = findViewById(R.id.reptDailyTableView);
         initStartEndTime();
         // showAnimation and hiddenAnimation are shared objects, so each use sets its own duration
         // first: 500 ms for this first reveal and 300 ms for the menu toggle.

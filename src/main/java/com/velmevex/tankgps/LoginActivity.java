@@ -51,13 +51,13 @@ public class LoginActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        accountEdt = (EditText) findViewById(R.id.accountEdt);
-        pwdEdt = (EditText) findViewById(R.id.pwdEdt);
-        codeEdt = (EditText) findViewById(R.id.codeEdt);
-        codeImg = (ImageView) findViewById(R.id.codeImg);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
-        remPwdCkBox = (CheckBox) findViewById(R.id.remPwdCkBox);
-        agreementCkbox = (CheckBox) findViewById(R.id.agreementCkbox);
+        accountEdt = findViewById(R.id.accountEdt);
+        pwdEdt = findViewById(R.id.pwdEdt);
+        codeEdt = findViewById(R.id.codeEdt);
+        codeImg = findViewById(R.id.codeImg);
+        loginBtn = findViewById(R.id.loginBtn);
+        remPwdCkBox = findViewById(R.id.remPwdCkBox);
+        agreementCkbox = findViewById(R.id.agreementCkbox);
 
         boolean remPwd = SpUtils.getInstance(LoginActivity.this).getBoolean("remPwd", false);
         remPwdCkBox.setChecked(remPwd);

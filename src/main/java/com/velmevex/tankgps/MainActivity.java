@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         dialog = new ProgressDialog(this);
 
         navView = findViewById(R.id.nav_view);
-        mainViewPage = (NoScrollViewPager) findViewById(R.id.mainViewPage);
+        mainViewPage = findViewById(R.id.mainViewPage);
 
         // Column layouts are restored from saved JSON when present. Otherwise the defaults from
         // the table model fill a new list. Either way the shared lists in Constants are replaced.

@@ -16,7 +16,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_agreement);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        myWebview = (WebView) findViewById(R.id.myWebview);
+        myWebview = findViewById(R.id.myWebview);
 
         myWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         myWebview.loadUrl(System.getProperty("tankgps.server", "https://iot.example") + "//static/html/privacyAgreement.html");

@@ -29,9 +29,9 @@ public abstract class RangeSearchActivity extends BaseActivity {
      * Finds the panel and sets the range from so many days back to now, shown in the pattern.
      */
     protected void initRange(int daysBack, String pattern) {
-        searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
-        startTimeTv = (TextView) findViewById(R.id.startTimeTv);
-        endTimeTv = (TextView) findViewById(R.id.endTimeTv);
+        searchLayout = findViewById(R.id.searchLayout);
+        startTimeTv = findViewById(R.id.startTimeTv);
+        endTimeTv = findViewById(R.id.endTimeTv);
         dateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
         calendarEnd = Calendar.getInstance();
         calendarStart = Calendar.getInstance();

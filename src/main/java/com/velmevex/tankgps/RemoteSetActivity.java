@@ -80,12 +80,12 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
         weight=getIntent().getIntExtra("weight",0);
         mweight=getIntent().getIntExtra("mweight",0);
 
-        owncodeTv =(TextView) findViewById(R.id.owncodeTv);
-        weightEdt =(EditText)findViewById(R.id.weightEdt);
-        maxWeightEdt =(EditText)findViewById(R.id.maxWeightEdt);
-        weightLayout =(LinearLayout)findViewById(R.id.weightLayout);
-        maxWeightLayout =(LinearLayout)findViewById(R.id.maxWeightLayout);
-        setSpinner =(Spinner)findViewById(R.id.setSpinner);
+        owncodeTv = findViewById(R.id.owncodeTv);
+        weightEdt = findViewById(R.id.weightEdt);
+        maxWeightEdt = findViewById(R.id.maxWeightEdt);
+        weightLayout = findViewById(R.id.weightLayout);
+        maxWeightLayout = findViewById(R.id.maxWeightLayout);
+        setSpinner = findViewById(R.id.setSpinner);
 
         owncodeTv.setText(owncode!=null?owncode:"");
         weightEdt.setText(""+weight);

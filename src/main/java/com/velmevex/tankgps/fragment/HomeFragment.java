@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mapView = (MapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         // MapView must receive the fragment lifecycle calls, starting with this onCreate. The
         // overrides below forward save, resume, pause and destroy.
         mapView.onCreate(savedInstanceState);
@@ -268,18 +268,18 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 }
             }
         });
-        drymixTotalNumTv = (TextView) view.findViewById(R.id.drymixTotalNumTv);
-        drymixOnlineNumTv = (TextView) view.findViewById(R.id.drymixOnlineNumTv);
-        drymixOfflineNumTv = (TextView) view.findViewById(R.id.dryminxOfflineNumTv);
+        drymixTotalNumTv = view.findViewById(R.id.drymixTotalNumTv);
+        drymixOnlineNumTv = view.findViewById(R.id.drymixOnlineNumTv);
+        drymixOfflineNumTv = view.findViewById(R.id.dryminxOfflineNumTv);
 
-        busRunNumTv = (TextView) view.findViewById(R.id.busRunNumTv);
-        busStopNumTv = (TextView) view.findViewById(R.id.busStopNumTv);
-        busOfflineNumTv = (TextView) view.findViewById(R.id.busOfflineNumTv);
-        connectStateTv = (TextView) view.findViewById(R.id.connectStateTv);
-        drymixTableView = (TableView) view.findViewById(R.id.drymixTableView);
-        busTableView = (TableView) view.findViewById(R.id.busTableView);
-        persentRecyclerView = (RecyclerView) view.findViewById(R.id.persentRecyclerView);
-        projectRecyclerView = (RecyclerView) view.findViewById(R.id.projectRecyclerView);
+        busRunNumTv = view.findViewById(R.id.busRunNumTv);
+        busStopNumTv = view.findViewById(R.id.busStopNumTv);
+        busOfflineNumTv = view.findViewById(R.id.busOfflineNumTv);
+        connectStateTv = view.findViewById(R.id.connectStateTv);
+        drymixTableView = view.findViewById(R.id.drymixTableView);
+        busTableView = view.findViewById(R.id.busTableView);
+        persentRecyclerView = view.findViewById(R.id.persentRecyclerView);
+        projectRecyclerView = view.findViewById(R.id.projectRecyclerView);
         mortarRadioGroup = view.findViewById(R.id.mortarRadioGroup);
         mortarRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -970,7 +970,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             // Fill level as a percentage is weight divided by maxWeight*10. With maxWeight 40 and
             // weight 12000 this gives 12000 / 400 = 30.0. The result is not clamped here, so it
             // can fall below 0 or go above 100, and every place that reads it clamps it again.
-            drymixPotinfo.setPersentWeight((drymixPotinfo.getWeight() / (maxWeight * 10)));
+            drymixPotinfo.setPersentWeight(drymixPotinfo.getWeight() / (maxWeight * 10));
 
             LatLng latLng = new LatLng(drymixPotinfo.getLat(), drymixPotinfo.getLng());
             if (!RedressGps.outOfChina(drymixPotinfo.getLat(), drymixPotinfo.getLng())) {
@@ -1050,8 +1050,8 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         // Inflated without a parent, because the view is only turned into a bitmap icon. The
         // inflater is created on first use and shared by both marker builders.
         View view = inflater.inflate(R.layout.mortar_marker_view, null);
-        ImageView mortarImg = (ImageView) view.findViewById(R.id.mortarImg);
-        TextView carPlateTv = (TextView) view.findViewById(R.id.carPlateTv);
+        ImageView mortarImg = view.findViewById(R.id.mortarImg);
+        TextView carPlateTv = view.findViewById(R.id.carPlateTv);
 
         carPlateTv.setText(drymixPotinfo.getBusOwnerCode());
 
@@ -1143,7 +1143,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             inflater = LayoutInflater.from(getContext());
         }
         View view = inflater.inflate(R.layout.bus_marker_view, null);
-        ImageView carImg = (ImageView) view.findViewById(R.id.car_img);
+        ImageView carImg = view.findViewById(R.id.car_img);
 
         if (busGpsParent.isOnline()) {
             // The stopped image is used only for an online, stationary vehicle that is not being
@@ -1160,7 +1160,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             carImg.setRotation(busGpsParent.getAngle());
         }
 
-        TextView licPlate = (TextView) view.findViewById(R.id.carPlateTv);
+        TextView licPlate = view.findViewById(R.id.carPlateTv);
         licPlate.setText(busGpsParent.getBusLicPlate());
 
         // The owner code is set last, so it is the text that appears under the marker.
@@ -1181,7 +1181,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         if (maxWeight == 0) {
             maxWeight = 40;
         }
-        drymixPotinfo.setPersentWeight((double) (drymixPotinfo.getWeight() / (maxWeight * 10)));
+        drymixPotinfo.setPersentWeight(drymixPotinfo.getWeight() / (maxWeight * 10));
 
         Marker marker = drymixPotinfoIdMarkerMap.get(drymixPotinfo.getBusID());
         if (marker != null) {
@@ -1441,21 +1441,21 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
 
     public void busRender(Marker marker, View view) {
         final BusGpsParent busGpsParent = (BusGpsParent) marker.getObject();
-        RelativeLayout plateLayout = (RelativeLayout) view.findViewById(R.id.plateLayout);
-        RelativeLayout clusterLayout = (RelativeLayout) view.findViewById(R.id.clusterLayout);
-        TextView title = ((TextView) view.findViewById(R.id.title));
-        TextView snippetTv = ((TextView) view.findViewById(R.id.snippet));
-        TextView busLicPlate = (TextView) view.findViewById(R.id.buslicplate);
-        TextView companyName = (TextView) view.findViewById(R.id.companyname);
-        TextView time = (TextView) view.findViewById(R.id.time);
-        TextView stopTimeTv = (TextView) view.findViewById(R.id.stopTime);
+        RelativeLayout plateLayout = view.findViewById(R.id.plateLayout);
+        RelativeLayout clusterLayout = view.findViewById(R.id.clusterLayout);
+        TextView title = view.findViewById(R.id.title);
+        TextView snippetTv = view.findViewById(R.id.snippet);
+        TextView busLicPlate = view.findViewById(R.id.buslicplate);
+        TextView companyName = view.findViewById(R.id.companyname);
+        TextView time = view.findViewById(R.id.time);
+        TextView stopTimeTv = view.findViewById(R.id.stopTime);
 
-        TextView speedTv = (TextView) view.findViewById(R.id.speed);
-        TextView mileageTv = (TextView) view.findViewById(R.id.mileage);
-        TextView addressTv = (TextView) view.findViewById(R.id.address);
-        Button trackBtn = (Button) view.findViewById(R.id.busTrackBtn);
-        Button navMapBtn = (Button) view.findViewById(R.id.navMapBtn);
-        Button mileageBtn = (Button) view.findViewById(R.id.busMileageBtn);
+        TextView speedTv = view.findViewById(R.id.speed);
+        TextView mileageTv = view.findViewById(R.id.mileage);
+        TextView addressTv = view.findViewById(R.id.address);
+        Button trackBtn = view.findViewById(R.id.busTrackBtn);
+        Button navMapBtn = view.findViewById(R.id.navMapBtn);
+        Button mileageBtn = view.findViewById(R.id.busMileageBtn);
         LinearLayout actionBtnLayout = view.findViewById(R.id.actionBtnLayout);
 
         // A marker without an object is shown as an aggregate point: the title and the marker's
@@ -1538,17 +1538,17 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
 
     public void drymixRender(Marker marker, View view) {
         final DrymixPotinfo drymixPotinfo = (DrymixPotinfo) marker.getObject();
-        TextView busLicPlate = (TextView) view.findViewById(R.id.buslicplate);
-        TextView companyName = (TextView) view.findViewById(R.id.companyname);
-        TextView time = (TextView) view.findViewById(R.id.time);
-        TextView weighTv = (TextView) view.findViewById(R.id.weight);
-        TextView projectName = (TextView) view.findViewById(R.id.projectname);
-        TextView address = (TextView) view.findViewById(R.id.address);
-        ImageView mortarImg = (ImageView) view.findViewById(R.id.mortarImg);
-        Button mortarWeithtBtn = (Button) view.findViewById(R.id.mortarWeightBtn);
-        Button navMapBtn = (Button) view.findViewById(R.id.navMapBtn);
-        Button addUseWeightBtn = (Button) view.findViewById(R.id.addUseWeithtBtn);
-        Button weightCorrectBtn = (Button) view.findViewById(R.id.weightCorrectBtn);
+        TextView busLicPlate = view.findViewById(R.id.buslicplate);
+        TextView companyName = view.findViewById(R.id.companyname);
+        TextView time = view.findViewById(R.id.time);
+        TextView weighTv = view.findViewById(R.id.weight);
+        TextView projectName = view.findViewById(R.id.projectname);
+        TextView address = view.findViewById(R.id.address);
+        ImageView mortarImg = view.findViewById(R.id.mortarImg);
+        Button mortarWeithtBtn = view.findViewById(R.id.mortarWeightBtn);
+        Button navMapBtn = view.findViewById(R.id.navMapBtn);
+        Button addUseWeightBtn = view.findViewById(R.id.addUseWeithtBtn);
+        Button weightCorrectBtn = view.findViewById(R.id.weightCorrectBtn);
 
         if (drymixPotinfo != null) {
             busLicPlate.setText(drymixPotinfo.getBusOwnerCode());

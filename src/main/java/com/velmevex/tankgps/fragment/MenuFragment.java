@@ -55,9 +55,9 @@ public class MenuFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
-        monitorRecyclerView = (RecyclerView) view.findViewById(R.id.monitorRecyclerView);
-        queryRecyclerView = (RecyclerView) view.findViewById(R.id.queryRecyclerView);
-        infoRecyclerView = (RecyclerView) view.findViewById(R.id.infoRecyclerView);
+        monitorRecyclerView = view.findViewById(R.id.monitorRecyclerView);
+        queryRecyclerView = view.findViewById(R.id.queryRecyclerView);
+        infoRecyclerView = view.findViewById(R.id.infoRecyclerView);
 
         monitorRecyclerView.setAdapter(menuAdapter);
         // Three columns per row, so five tiles fill one full row plus a row of two.

@@ -42,7 +42,7 @@ public class MineFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
 
         //初始化监听事件
-        Button logOutBtn = (Button) view.findViewById(R.id.logOutBtn);
+        Button logOutBtn = view.findViewById(R.id.logOutBtn);
         logOutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,8 +54,8 @@ public class MineFragment extends Fragment {
             }
         });
         //初始化TextView
-        AutoSizeTextView accountTextView = (AutoSizeTextView) view.findViewById(R.id.accountTv);
-        AutoSizeTextView userNameTextView = (AutoSizeTextView) view.findViewById(R.id.userNameTv);
+        AutoSizeTextView accountTextView = view.findViewById(R.id.accountTv);
+        AutoSizeTextView userNameTextView = view.findViewById(R.id.userNameTv);
         // If userDetail is unset, both fields keep whatever text the layout gives them.
         if (Constants.userDetail != null) {
             // Account type 1 reads the name and account from the sub-user record. All other types
@@ -126,7 +126,7 @@ public class MineFragment extends Fragment {
         lp.x = 0;
         lp.y = 0;
         // The dialog spans the full screen width and sits at the bottom with no offset.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // A spec of 0 means UNSPECIFIED with size 0, so this measures the content at its natural
         // height.
         root.measure(0, 0);
