@@ -95,7 +95,7 @@ public class BusTreeSingleChoiceActivity extends BaseActivity {
             @Override
             public void run() {
                 // 计算在线车辆台数
-                computeOnlieBus();
+                computeOnlineBus();
                 // The count runs inside the task, and the adapter refresh is posted to the
                 // handler, which was created with the activity on the main thread.
                 handler.sendEmptyMessage(msg_update_adapter);
@@ -109,7 +109,7 @@ public class BusTreeSingleChoiceActivity extends BaseActivity {
      * Relabels each company and the root as "name(online/total)" over all bus nodes below it. For
      * example, 3 of 10 online gives "(3/10)". Bus nodes keep their labels.
      */
-    private void computeOnlieBus() {
+    private void computeOnlineBus() {
         for (Node node : mAdapter.getAllNodes()) {
             if (node.getType() == 2) {
                 List<Node> busList = TreeHelper.getNodeByType(node, 3);
@@ -141,17 +141,17 @@ public class BusTreeSingleChoiceActivity extends BaseActivity {
      * after the activity is gone or finishing are dropped.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<BusTreeSingleChoiceActivity> mActivty;
+        private final WeakReference<BusTreeSingleChoiceActivity> mActivity;
 
 
         private MyHandler(BusTreeSingleChoiceActivity activity) {
-            mActivty = new WeakReference<BusTreeSingleChoiceActivity>(activity);
+            mActivity = new WeakReference<BusTreeSingleChoiceActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final BusTreeSingleChoiceActivity activity = mActivty.get();
+            final BusTreeSingleChoiceActivity activity = mActivity.get();
             if (activity != null) {
                 if (activity.isFinishing()) {
                     return;

@@ -20,7 +20,7 @@ import java.util.Map;
  * empty again after the process restarts.
  */
 public class Constants {
-    public static HashSet<String> COOIE;
+    public static HashSet<String> COOKIE;
 
     public static UserDetail userDetail;
     public static List<TableViewColumn> busColumnList = new ArrayList<>();
@@ -30,13 +30,13 @@ public class Constants {
 
     public static Map<Integer, BusGpsParent> deviceBusMap = new HashMap<>();
     public static List<DrymixCompany> drymixCompanyList = new ArrayList<>();
-    public static List<DrymixProject> projectyList = new ArrayList<>();
+    public static List<DrymixProject> projectList = new ArrayList<>();
     public static List<DrymixCustomer> customerList = new ArrayList<>();
     public static List<DrymixPotinfo> mortarList = new ArrayList<>();
     public static Map<Integer, DrymixPotinfo> drymixPotinfoMap = new HashMap<>();
 
 
-    public final static String BAEE_URL = System.getProperty("tankgps.server", "https://iot.example") + "/";
+    public final static String BASE_URL = System.getProperty("tankgps.server", "https://iot.example") + "/";
     /**
      * Keys for stored preferences and intent extras. Changing a value orphans data already saved
      * under the old key.
@@ -52,7 +52,7 @@ public class Constants {
     public static final String privacyAgreementCkbox = "privacyAgreementCkbox";
     public static final String nightModel = "nightModel";
     public static final String operType = "operType";
-    public static final String privacyAgreement = BAEE_URL+"static/html/privacyAgreement.html";
+    public static final String privacyAgreement = BASE_URL+"static/html/privacyAgreement.html";
 
     public static final String gpsDevice56 = "gpsDevice56";
     public static final String gpsDevice40 = "gpsDevice40";

@@ -290,7 +290,7 @@ public class DrymixReportMonthActivity extends BaseActivity {
         }
         // There is one range, and one column, per month from start to end. The total is added as
         // the last column.
-        dateRanges = splitDateRangeByDay(calendarStart.getTime(), calendarEnd.getTime());
+        dateRanges = splitDateRangeByMonth(calendarStart.getTime(), calendarEnd.getTime());
         columnNameList.clear();
         for (DateRange dateRange : dateRanges) {
             // Headers are yyyy-MM so they match the first seven characters of each record's rtime.
@@ -333,7 +333,7 @@ public class DrymixReportMonthActivity extends BaseActivity {
         paramMap.put("startTime", startTime + "-01 00:00:00");
         paramMap.put("endTime", dateFormatYMD.format(calendarEnd.getTime()) + " 23:59:59");
         paramMap.put("operType", operType);
-        Log.d(TAG, "selectReptDrymixDaily: " + paramMap);
+        Log.d(TAG, "selectReptDrymixMonth: " + paramMap);
 
         restResultCall = gpsService.selectReptDrymixMonth(paramMap);
         restResultCall.enqueue(new Callback<RestResult<List<ReptDrymix>>>() {
@@ -418,7 +418,7 @@ public class DrymixReportMonthActivity extends BaseActivity {
     }
 
     // 按月切分时间段
-    private List<DateRange> splitDateRangeByDay(Date beginTime, Date endTime) {
+    private List<DateRange> splitDateRangeByMonth(Date beginTime, Date endTime) {
         // Splits the span into month-long ranges whose boundaries keep the begin's day of month at
         // 00:00:00. The last range ends at endTime, and an end before begin gives an empty list.
         // Example: a begin on the 1st of month M and an end in the middle of M+2 give ranges for

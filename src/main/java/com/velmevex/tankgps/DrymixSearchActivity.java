@@ -28,7 +28,7 @@ import java.util.List;
  */
 
 public class DrymixSearchActivity extends AppCompatActivity {
-    private static final String TAG = "BusSearchActivity";
+    private static final String TAG = "DrymixSearchActivity";
     private RelativeLayout backLayout;
     private EditText searchEdt;
     private RecyclerView searcheRecyclerView;

@@ -42,7 +42,7 @@ public class DrymixTreeActivity extends BaseActivity {
     static List<Node> drymixNodes() {
         List<Node> nodes = new ArrayList<>();
         nodes.add(new Node("0", "-1", 1, "全部砂浆罐", new DrymixProject(), false));
-        for (DrymixProject project : Constants.projectyList) {
+        for (DrymixProject project : Constants.projectList) {
             nodes.add(new Node("" + project.getProjectID(), "0", 2, project.getProjectName(), project, false));
         }
         for (DrymixPotinfo potinfo : Constants.mortarList) {

@@ -89,47 +89,47 @@ public class DrymixUnlockListActivity extends BaseActivity {
         // Every table callback is empty, so taps on cells and headers do nothing.
         reptDailyTableView.setTableViewListener(new ITableViewListener() {
             @Override
-            public void onCellClicked(@NonNull RecyclerView.ViewHolder viewHolder, int i, int i1) {
+            public void onCellClicked(@NonNull RecyclerView.ViewHolder viewHolder, int columnPosition, int rowPosition) {
 
             }
 
             @Override
-            public void onCellDoubleClicked(@NonNull RecyclerView.ViewHolder viewHolder, int i, int i1) {
+            public void onCellDoubleClicked(@NonNull RecyclerView.ViewHolder viewHolder, int columnPosition, int rowPosition) {
 
             }
 
             @Override
-            public void onCellLongPressed(@NonNull RecyclerView.ViewHolder viewHolder, int i, int i1) {
+            public void onCellLongPressed(@NonNull RecyclerView.ViewHolder viewHolder, int columnPosition, int rowPosition) {
 
             }
 
             @Override
-            public void onColumnHeaderClicked(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onColumnHeaderClicked(@NonNull RecyclerView.ViewHolder viewHolder, int columnPosition) {
 
             }
 
             @Override
-            public void onColumnHeaderDoubleClicked(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onColumnHeaderDoubleClicked(@NonNull RecyclerView.ViewHolder viewHolder, int columnPosition) {
 
             }
 
             @Override
-            public void onColumnHeaderLongPressed(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onColumnHeaderLongPressed(@NonNull RecyclerView.ViewHolder viewHolder, int columnPosition) {
 
             }
 
             @Override
-            public void onRowHeaderClicked(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onRowHeaderClicked(@NonNull RecyclerView.ViewHolder viewHolder, int rowPosition) {
 
             }
 
             @Override
-            public void onRowHeaderDoubleClicked(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onRowHeaderDoubleClicked(@NonNull RecyclerView.ViewHolder viewHolder, int rowPosition) {
 
             }
 
             @Override
-            public void onRowHeaderLongPressed(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onRowHeaderLongPressed(@NonNull RecyclerView.ViewHolder viewHolder, int rowPosition) {
 
             }
         });
@@ -247,10 +247,10 @@ public class DrymixUnlockListActivity extends BaseActivity {
             showSnackbar(view,"结束时间不能早于开始时间");
             return;
         }
-        long timesq = (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis());
+        long timeSpan = (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis());
         // 15 days is 1,296,000,000 ms, which is within int range. A span of exactly 15 days is
         // still allowed because the test is strict.
-        if(timesq > 15*24*3600*1000){
+        if(timeSpan > 15*24*3600*1000){
             showSnackbar(view,"查询时间段不能超过15天");
             return;
         }
@@ -291,9 +291,9 @@ public class DrymixUnlockListActivity extends BaseActivity {
                     for(DataUnlockWeight dataUnlockWeight:dataUnlockWeightList){
                         // Pots missing from drymixPotinfoMap fall back to showing their bus ID, so
                         // the owner-code column is never empty.
-                        DrymixPotinfo drymixPotinfo1 = Constants.drymixPotinfoMap.get(dataUnlockWeight.getBusId());
-                        if(drymixPotinfo1!=null){
-                            dataUnlockWeight.setBusOwnerCode(drymixPotinfo1.getBusOwnerCode());
+                        DrymixPotinfo drymixPotinfo = Constants.drymixPotinfoMap.get(dataUnlockWeight.getBusId());
+                        if(drymixPotinfo!=null){
+                            dataUnlockWeight.setBusOwnerCode(drymixPotinfo.getBusOwnerCode());
                         }else{
                             dataUnlockWeight.setBusOwnerCode(""+dataUnlockWeight.getBusId());
                         }

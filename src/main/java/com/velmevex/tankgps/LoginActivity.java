@@ -62,8 +62,8 @@ public class LoginActivity extends BaseActivity {
         boolean remPwd = SpUtils.getInstance(LoginActivity.this).getBoolean("remPwd", false);
         remPwdCkBox.setChecked(remPwd);
 
-        boolean ckeckAgreement = SpUtils.getInstance(LoginActivity.this).getBoolean("privacyAgreementCkbox", false);
-        agreementCkbox.setChecked(ckeckAgreement);
+        boolean checkAgreement = SpUtils.getInstance(LoginActivity.this).getBoolean("privacyAgreementCkbox", false);
+        agreementCkbox.setChecked(checkAgreement);
 
         String oldUsername = SpUtils.getInstance(LoginActivity.this).getString("account","");
         accountEdt.setText(oldUsername);
@@ -120,7 +120,6 @@ public class LoginActivity extends BaseActivity {
                                 password = "";
                             }
                             SpUtils.getInstance(LoginActivity.this).putString("password",password);
-                            SpUtils.getInstance(LoginActivity.this).putString("password",password);
                             MyApplication.getInstance().setUserDetail(restResult.getData());
                             Constants.userDetail = restResult.getData();
                             showToastText("账号验证成功!");
@@ -166,7 +165,7 @@ public class LoginActivity extends BaseActivity {
                     if (restResult.getCode() == 200) {
                         DrymixMortarTree drymixMortarTree = restResult.getData();
                         Constants.drymixCompanyList = drymixMortarTree.getCompanyList();
-                        Constants.projectyList = drymixMortarTree.getProjectyList();
+                        Constants.projectList = drymixMortarTree.getProjectyList();
                         Constants.customerList = drymixMortarTree.getCustomerList();
                         Constants.mortarList = drymixMortarTree.getMortarList();
                         Map<Integer, DrymixPotinfo> drymixPotinfoMap = new HashMap<>();
@@ -236,25 +235,25 @@ public class LoginActivity extends BaseActivity {
                         }
                         String lastBusIds = SpUtils.getInstance(LoginActivity.this).getString("lastCheckedBusIds_" + account, "");
                         Log.d(TAG, "onResponse: lastBusIds:" + lastBusIds);
-                        Map<String, String> olBusIdMap = new HashMap<>();
+                        Map<String, String> lastBusIdMap = new HashMap<>();
                         boolean hasLastBuses = false;
                         if (!"".equals(lastBusIds)) {
-                            String[] olDevieceIdArray = lastBusIds.split(",");
-                            for (String busID : olDevieceIdArray) {
-                                olBusIdMap.put(busID, busID);
+                            String[] lastBusIdArray = lastBusIds.split(",");
+                            for (String busID : lastBusIdArray) {
+                                lastBusIdMap.put(busID, busID);
                             }
                             hasLastBuses = true;
                         }
 
-                        boolean test8 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice8_" + Constants.userDetail.getUserID(), true);
-                        boolean test24 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice24_" + Constants.userDetail.getUserID(), true);
-                        boolean test40 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice40_" + Constants.userDetail.getUserID(), true);
-                        boolean test56 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice56_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice8 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice8_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice24 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice24_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice40 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice40_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice56 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice56_" + Constants.userDetail.getUserID(), true);
                         for (BusGpsParent busGpsParent : busGpsParentList) {
                             //记录最后选择的车辆
                             List<BusDevice> deviceList = busGpsParent.getDeviceList();
                             if (hasLastBuses) {
-                                if (olBusIdMap.get("" + busGpsParent.getBusID()) == null) {
+                                if (lastBusIdMap.get("" + busGpsParent.getBusID()) == null) {
                                     busGpsParent.setChecked(false);
                                 }
                             }
@@ -263,16 +262,16 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 boolean isAdd = false;
                                 for (BusDevice device : deviceList) {
-                                    if (device.getDeviceType() == 8 && test8) {
+                                    if (device.getDeviceType() == 8 && useDevice8) {
                                         deviceBusMap.put(device.getBusID(), busGpsParent);
                                         isAdd = true;
-                                    } else if (device.getDeviceType() == 24 && test24) {
+                                    } else if (device.getDeviceType() == 24 && useDevice24) {
                                         deviceBusMap.put(device.getBusID(), busGpsParent);
                                         isAdd = true;
-                                    } else if (device.getDeviceType() == 40 && test40) {
+                                    } else if (device.getDeviceType() == 40 && useDevice40) {
                                         deviceBusMap.put(device.getBusID(), busGpsParent);
                                         isAdd = true;
-                                    } else if (device.getDeviceType() == 56 && test56) {
+                                    } else if (device.getDeviceType() == 56 && useDevice56) {
                                         deviceBusMap.put(device.getBusID(), busGpsParent);
                                         isAdd = true;
                                     }

@@ -726,16 +726,16 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     private static class MyHandler extends Handler {
 
-        private final WeakReference<MainActivity> mActivty;
+        private final WeakReference<MainActivity> mActivity;
 
-        private MyHandler(MainActivity activty) {
-            this.mActivty = new WeakReference<>(activty);
+        private MyHandler(MainActivity activity) {
+            this.mActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MainActivity activity = mActivty.get();
+            MainActivity activity = mActivity.get();
             if (activity != null) {
 
                 if (activity.isFinishing()) {

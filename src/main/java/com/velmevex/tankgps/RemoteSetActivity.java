@@ -170,9 +170,8 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
         builder.setParamlen(4);
         builder.setValue(ByteString.copyFrom(BitOperator.integerTo4Bytes(setWeight)));
         params.add(builder.build());
-        int msgIndex=nettyService.send_SET_PARAM(busid,params);
+        msgIndex=nettyService.send_SET_PARAM(busid,params);
         Log.d(TAG, "sendCurrentWeight: "+msgIndex);
-        this.msgIndex=msgIndex;
         showDialog("发送成功等待回复...");
         // After 15 s, message 1003 closes the dialog as a timeout unless onAnsTerm removes it
         // first on a matching reply.
@@ -197,9 +196,8 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
         builder.setParamlen(4);
         builder.setValue(ByteString.copyFrom(BitOperator.integerTo4Bytes(setWeight)));
         params.add(builder.build());
-        int msgIndex=nettyService.send_SET_PARAM(busid,params);
-        Log.d(TAG, "sendCurrentWeight: "+msgIndex);
-        this.msgIndex=msgIndex;
+        msgIndex=nettyService.send_SET_PARAM(busid,params);
+        Log.d(TAG, "sendMaxWeight: "+msgIndex);
         showDialog("发送成功等待回复...");
         handler.sendEmptyMessageDelayed(1003, timeOut);
     }
@@ -215,9 +213,8 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
         // Zeroing carries no user value, only a 4-byte 0.
         builder.setValue(ByteString.copyFrom(BitOperator.integerTo4Bytes(0)));
         params.add(builder.build());
-        int msgIndex=nettyService.send_SET_PARAM(busid,params);
-        Log.d(TAG, "sendCurrentWeight: "+msgIndex);
-        this.msgIndex=msgIndex;
+        msgIndex=nettyService.send_SET_PARAM(busid,params);
+        Log.d(TAG, "sendZeroWeight: "+msgIndex);
         showDialog("发送成功等待回复...");
         handler.sendEmptyMessageDelayed(1003, timeOut);
     }
@@ -232,9 +229,8 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
         builder.setParamlen(0);
         builder.setValue(ByteString.copyFrom(BitOperator.integerTo4Bytes(0)));
         params.add(builder.build());
-        int msgIndex=nettyService.send_SET_PARAM(busid,params);
-        Log.d(TAG, "sendCurrentWeight: "+msgIndex);
-        this.msgIndex=msgIndex;
+        msgIndex=nettyService.send_SET_PARAM(busid,params);
+        Log.d(TAG, "sendRestoreSet: "+msgIndex);
         showDialog("发送成功等待回复...");
         handler.sendEmptyMessageDelayed(1003, timeOut);
     }
@@ -269,14 +265,14 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
      * timeout.
      */
     private static class MyHandler extends Handler{
-        private final WeakReference<RemoteSetActivity> mActivty;
+        private final WeakReference<RemoteSetActivity> mActivity;
         private MyHandler(RemoteSetActivity activity) {
-            mActivty = new WeakReference<RemoteSetActivity>(activity);
+            mActivity = new WeakReference<RemoteSetActivity>(activity);
         }
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            RemoteSetActivity activity = mActivty.get();
+            RemoteSetActivity activity = mActivity.get();
             if (activity != null) {
                 if (activity.isFinishing()) {
                     return;

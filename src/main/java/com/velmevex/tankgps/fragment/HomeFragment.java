@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
      */
     private int intervalTime = 1000;
     private SlidingUpPanelLayout slidingUpPanelLayout;
-    private boolean isEXPANDED = false;
+    private boolean isExpanded = false;
 
     private RadioButton busListRbtn;
     private LinearLayout busStateLayout;
@@ -147,8 +147,6 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
     private LayoutInflater inflater;
     private List<BusGpsParent> busGpsParentListShow = new ArrayList<>();
     private ConcurrentHashMap<Integer, Marker> busParentIdMarkerMap = new ConcurrentHashMap<>();
-
-    private DecimalFormat decimalFormat = new DecimalFormat("0.000000");
 
     /**
      * Request codes checked in onActivityResult to rebuild the matching table.
@@ -172,8 +170,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
 
@@ -224,10 +221,10 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                // isEXPANDED makes this resize run once per expansion. It is cleared only when the
+                // isExpanded makes this resize run once per expansion. It is cleared only when the
                 // panel settles at ANCHORED.
-                if (slideOffset > 0.4f && !isEXPANDED) {
-                    isEXPANDED = true;
+                if (slideOffset > 0.4f && !isExpanded) {
+                    isExpanded = true;
                     // The tables fill the panel height minus 102 dp for the controls above them.
                     // With a 1600 px panel at density 3, that is 1600 - 306 = 1294 px.
                     int tableHeight = panel.getHeight() - DisplayUtil.dp2px(getActivity(), 102);
@@ -264,7 +261,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                     projectRecyclerView.setLayoutParams(layoutParams);
                     busTableView.setLayoutParams(layoutParams);
                     persentRecyclerView.setLayoutParams(layoutParams);
-                    isEXPANDED = false;
+                    isExpanded = false;
                 }
             }
         });
@@ -494,12 +491,12 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         }
 
         // Four columns per row. The span lookup set below lets view type 2 take the whole row.
-        GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
+        GridLayoutManager projectManager = new GridLayoutManager(getActivity(), 4);
 
         List<DrymixProjectGroup> drymixProjectGroupList = new ArrayList<>();
 
         Map<Integer, List<DrymixPotinfo>> projectPotinfoMap = new HashMap<>();
-        for (DrymixProject project : Constants.projectyList) {
+        for (DrymixProject project : Constants.projectList) {
             projectPotinfoMap.put(project.getProjectID(), new ArrayList<DrymixPotinfo>());
         }
 
@@ -544,7 +541,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         }
 
         List<DrymixProject> projectListShow = new ArrayList<>();
-        for (DrymixProject project : Constants.projectyList) {
+        for (DrymixProject project : Constants.projectList) {
             if (projectPotinfoMap.get(project.getProjectID()) != null &&
                     projectPotinfoMap.get(project.getProjectID()).size() > 0) {
                 drymixProjectGroupList.add(new DrymixProjectGroup(project.getProjectName(),
@@ -554,13 +551,13 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             }
         }
         // Narrows the shared project list to projects that have at least one shown pot. Any later
-        // reader of Constants.projectyList sees only the narrowed list, so projects dropped here
+        // reader of Constants.projectList sees only the narrowed list, so projects dropped here
         // do not come back for later calls.
-        Constants.projectyList = projectListShow;
+        Constants.projectList = projectListShow;
 
         drymixProjectAdapter = new DrymixProjectAdapter(drymixProjectGroupList);
 
-        projectRecyclerView.setLayoutManager(manager);
+        projectRecyclerView.setLayoutManager(projectManager);
         projectRecyclerView.setAdapter(drymixProjectAdapter);
 
         drymixProjectAdapter.setOnChildItemClickLitener(new DrymixProjectAdapter.OnChildItemClickLitener() {
@@ -589,7 +586,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             }
         });
 
-        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        projectManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // 视图类型 2 占满整行
@@ -601,7 +598,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             }
         });
 
-        GridLayoutManager manager1 = new GridLayoutManager(getActivity(), 4);
+        GridLayoutManager persentManager = new GridLayoutManager(getActivity(), 4);
 
         List<DrymixProjectGroup> persentGroupList = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
@@ -612,7 +609,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         }
 
         drymixPersentAdapter = new DrymixProjectAdapter(persentGroupList);
-        persentRecyclerView.setLayoutManager(manager1);
+        persentRecyclerView.setLayoutManager(persentManager);
         persentRecyclerView.setAdapter(drymixPersentAdapter);
         drymixPersentAdapter.setOnChildItemClickLitener(new DrymixProjectAdapter.OnChildItemClickLitener() {
             @Override
@@ -635,7 +632,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             }
         });
 
-        manager1.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        persentManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Same rule as the project grid: view type 2 spans all four columns.
@@ -1259,10 +1256,10 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                             cell.setmData(busGpsParent.getSpeed());
                             break;
                         case "lat":
-                            cell.setmData(decimalFormat.format(busGpsParent.getLat()));
+                            cell.setmData(decimalFormat6.format(busGpsParent.getLat()));
                             break;
                         case "lng":
-                            cell.setmData(decimalFormat.format(busGpsParent.getLng()));
+                            cell.setmData(decimalFormat6.format(busGpsParent.getLng()));
                             break;
                         case "acc":
                             cell.setmData(busGpsParent.isAcc() ? "开" : "关");
@@ -1541,11 +1538,11 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         TextView busLicPlate = view.findViewById(R.id.buslicplate);
         TextView companyName = view.findViewById(R.id.companyname);
         TextView time = view.findViewById(R.id.time);
-        TextView weighTv = view.findViewById(R.id.weight);
+        TextView weightTv = view.findViewById(R.id.weight);
         TextView projectName = view.findViewById(R.id.projectname);
         TextView address = view.findViewById(R.id.address);
         ImageView mortarImg = view.findViewById(R.id.mortarImg);
-        Button mortarWeithtBtn = view.findViewById(R.id.mortarWeightBtn);
+        Button mortarWeightBtn = view.findViewById(R.id.mortarWeightBtn);
         Button navMapBtn = view.findViewById(R.id.navMapBtn);
         Button addUseWeightBtn = view.findViewById(R.id.addUseWeithtBtn);
         Button weightCorrectBtn = view.findViewById(R.id.weightCorrectBtn);
@@ -1554,7 +1551,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
             busLicPlate.setText(drymixPotinfo.getBusOwnerCode());
             companyName.setText(drymixPotinfo.getCompanyName());
             time.setText(drymixPotinfo.getTime());
-            weighTv.setText(drymixPotinfo.getWeight() + "kg" + "(" + decimalFormat2.format
+            weightTv.setText(drymixPotinfo.getWeight() + "kg" + "(" + decimalFormat2.format
                     (drymixPotinfo.getPersentWeight()) + "%)");
             projectName.setText("" + drymixPotinfo.getProjectName());
             address.setText(drymixPotinfo.getAddress() == null ? "解析中..." : drymixPotinfo.getAddress());
@@ -1594,7 +1591,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 }
             });
 
-            mortarWeithtBtn.setOnClickListener(new View.OnClickListener() {
+            mortarWeightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

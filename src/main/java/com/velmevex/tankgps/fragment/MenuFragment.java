@@ -38,9 +38,9 @@ public class MenuFragment extends Fragment {
     private RecyclerView monitorRecyclerView;
     private RecyclerView queryRecyclerView;
     private RecyclerView infoRecyclerView;
-    private FunctionMenuAdapter menuAdapter;
-    private FunctionMenuAdapter menuAdapter2;
-    private FunctionMenuAdapter menuAdapter3;
+    private FunctionMenuAdapter monitorMenuAdapter;
+    private FunctionMenuAdapter queryMenuAdapter;
+    private FunctionMenuAdapter infoMenuAdapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,16 +59,16 @@ public class MenuFragment extends Fragment {
         queryRecyclerView = view.findViewById(R.id.queryRecyclerView);
         infoRecyclerView = view.findViewById(R.id.infoRecyclerView);
 
-        monitorRecyclerView.setAdapter(menuAdapter);
+        monitorRecyclerView.setAdapter(monitorMenuAdapter);
         // Three columns per row, so five tiles fill one full row plus a row of two.
         monitorRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         monitorRecyclerView.addItemDecoration(new RecyclerSpace(1, getResources().getColor(R.color.divider_gray), 1));
 
-        queryRecyclerView.setAdapter(menuAdapter2);
+        queryRecyclerView.setAdapter(queryMenuAdapter);
         queryRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         queryRecyclerView.addItemDecoration(new RecyclerSpace(1, getResources().getColor(R.color.divider_gray), 1));
 
-        infoRecyclerView.setAdapter(menuAdapter3);
+        infoRecyclerView.setAdapter(infoMenuAdapter);
         infoRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         infoRecyclerView.addItemDecoration(new RecyclerSpace(1, getResources().getColor(R.color.divider_gray), 1));
 
@@ -79,57 +79,57 @@ public class MenuFragment extends Fragment {
      * 生成主界面数据
      */
     private void initMenus() {
-        ArrayList<FunctionMenu> menus = new ArrayList<>();
-        menus.add(new FunctionMenu(DrymixWeightLineActivity.class, "余量变化", R.drawable.home_menu_ylcx));
-        menus.add(new FunctionMenu(DrymixPotOprationActivity.class, "加用料", R.drawable.home_menu_pot_opration));
-        menus.add(new FunctionMenu(RemoteSetActivity.class, "远程校正", R.drawable.home_menu_ycjz));
-        menus.add(new FunctionMenu(DrymixUnlockListActivity.class, "离线异常", R.drawable.home_menu_unlock));
-        menus.add(new FunctionMenu(BusTrackActivity.class, "轨迹回放", R.drawable.home_menu_gjhf));
+        ArrayList<FunctionMenu> monitorMenus = new ArrayList<>();
+        monitorMenus.add(new FunctionMenu(DrymixWeightLineActivity.class, "余量变化", R.drawable.home_menu_ylcx));
+        monitorMenus.add(new FunctionMenu(DrymixPotOprationActivity.class, "加用料", R.drawable.home_menu_pot_opration));
+        monitorMenus.add(new FunctionMenu(RemoteSetActivity.class, "远程校正", R.drawable.home_menu_ycjz));
+        monitorMenus.add(new FunctionMenu(DrymixUnlockListActivity.class, "离线异常", R.drawable.home_menu_unlock));
+        monitorMenus.add(new FunctionMenu(BusTrackActivity.class, "轨迹回放", R.drawable.home_menu_gjhf));
         // getActivity() is non-null here because onCreate runs after the fragment is attached.
-        menuAdapter = new FunctionMenuAdapter(getActivity(), menus);
-        menuAdapter.setOnItemClickLitener((view, position) -> {
+        monitorMenuAdapter = new FunctionMenuAdapter(getActivity(), monitorMenus);
+        monitorMenuAdapter.setOnItemClickLitener((view, position) -> {
             Intent intent = new Intent();
             // position indexes the same list the adapter was built from, so the order of the add()
             // calls decides which tile opens which screen.
-            Class<?> clazz = menus.get(position).getClazz();
+            Class<?> clazz = monitorMenus.get(position).getClazz();
             intent.setClass(getActivity(), clazz);
             startActivity(intent);
         });
 
-        ArrayList<FunctionMenu> menus2 = new ArrayList<>();
+        ArrayList<FunctionMenu> queryMenus = new ArrayList<>();
         // The add and use reports share one activity per period; the click handler tells them
         // apart by menu name.
-        menus2.add(new FunctionMenu(DrymixReportDailyActivity.class, "加料日报表", R.drawable.home_menu_rept_daily_add));
-        menus2.add(new FunctionMenu(DrymixReportDailyActivity.class, "用料日报表", R.drawable.home_menu_rept_daily_use));
-        menus2.add(new FunctionMenu(BusMileageActivity.class, "里程查询", R.drawable.home_menu_lcxx));
-        menus2.add(new FunctionMenu(DrymixReportMonthActivity.class, "加料月报表", R.drawable.home_menu_rept_month_add));
-        menus2.add(new FunctionMenu(DrymixReportMonthActivity.class, "用料月报表", R.drawable.home_menu_rept_month_use));
-        menuAdapter2 = new FunctionMenuAdapter(getActivity(), menus2);
-        menuAdapter2.setOnItemClickLitener((view, position) -> {
+        queryMenus.add(new FunctionMenu(DrymixReportDailyActivity.class, "加料日报表", R.drawable.home_menu_rept_daily_add));
+        queryMenus.add(new FunctionMenu(DrymixReportDailyActivity.class, "用料日报表", R.drawable.home_menu_rept_daily_use));
+        queryMenus.add(new FunctionMenu(BusMileageActivity.class, "里程查询", R.drawable.home_menu_lcxx));
+        queryMenus.add(new FunctionMenu(DrymixReportMonthActivity.class, "加料月报表", R.drawable.home_menu_rept_month_add));
+        queryMenus.add(new FunctionMenu(DrymixReportMonthActivity.class, "用料月报表", R.drawable.home_menu_rept_month_use));
+        queryMenuAdapter = new FunctionMenuAdapter(getActivity(), queryMenus);
+        queryMenuAdapter.setOnItemClickLitener((view, position) -> {
             Intent intent = new Intent();
-            Class<?> clazz = menus2.get(position).getClazz();
+            Class<?> clazz = queryMenus.get(position).getClazz();
             intent.setClass(getActivity(), clazz);
             // Matching is on the display text, so renaming a tile label must be repeated here.
             // Only the use reports carry operType 2; the add reports are started without the
             // extra.
-            if ("用料日报表".equals(menus2.get(position).getMenuName())) {
+            if ("用料日报表".equals(queryMenus.get(position).getMenuName())) {
                 intent.putExtra("operType", 2);
             }
-            if ("用料月报表".equals(menus2.get(position).getMenuName())) {
+            if ("用料月报表".equals(queryMenus.get(position).getMenuName())) {
                 intent.putExtra("operType", 2);
             }
             startActivity(intent);
         });
 
-        ArrayList<FunctionMenu> menus3 = new ArrayList<>();
+        ArrayList<FunctionMenu> infoMenus = new ArrayList<>();
         // This third grid also has three tiles, so it fills exactly one row.
-        menus3.add(new FunctionMenu(DrymixPotinfoListActivity.class, "砂浆罐信息", R.drawable.marker_tank_100));
-        menus3.add(new FunctionMenu(DrymixProjectListActivity.class, "工地信息", R.drawable.home_menu_project));
-        menus3.add(new FunctionMenu(DrymixCustomerListActivity.class, "客户管理", R.drawable.home_menu_customer));
-        menuAdapter3 = new FunctionMenuAdapter(getActivity(), menus3);
-        menuAdapter3.setOnItemClickLitener((view, position) -> {
+        infoMenus.add(new FunctionMenu(DrymixPotinfoListActivity.class, "砂浆罐信息", R.drawable.marker_tank_100));
+        infoMenus.add(new FunctionMenu(DrymixProjectListActivity.class, "工地信息", R.drawable.home_menu_project));
+        infoMenus.add(new FunctionMenu(DrymixCustomerListActivity.class, "客户管理", R.drawable.home_menu_customer));
+        infoMenuAdapter = new FunctionMenuAdapter(getActivity(), infoMenus);
+        infoMenuAdapter.setOnItemClickLitener((view, position) -> {
             Intent intent = new Intent();
-            Class<?> clazz = menus3.get(position).getClazz();
+            Class<?> clazz = infoMenus.get(position).getClazz();
             intent.setClass(getActivity(), clazz);
             startActivity(intent);
         });

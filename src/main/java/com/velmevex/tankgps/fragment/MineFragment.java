@@ -32,7 +32,7 @@ import com.velmevex.tankgps.view.AutoSizeTextView;
  */
 public class MineFragment extends Fragment {
 
-    private TextView current_version_tv;
+    private TextView currentVersionTv;
     private RelativeLayout nightModeLayout;
     private TextView nightModeTv;
 
@@ -68,16 +68,16 @@ public class MineFragment extends Fragment {
                 userNameTextView.setText(Constants.userDetail.getUserName());
             }
         }
-        current_version_tv = view.findViewById(R.id.current_version_tv);
+        currentVersionTv = view.findViewById(R.id.current_version_tv);
         // Shows versionName with a V_ prefix.
-        current_version_tv.setText("V_" + getCurrentVersion());
+        currentVersionTv.setText("V_" + getCurrentVersion());
         //日夜模式
         nightModeLayout = view.findViewById(R.id.nightModeLayout);
         nightModeTv = view.findViewById(R.id.nightModeTv);
         nightModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showNighModelDialog();
+                showNightModelDialog();
             }
         });
         return view;
@@ -87,7 +87,7 @@ public class MineFragment extends Fragment {
      * Bottom dialog with three choices. Each choice stores its AppCompatDelegate mode under
      * "nightModel" and then applies it, so the choice is both saved and used at once.
      */
-    private void showNighModelDialog() {
+    private void showNightModelDialog() {
         final Dialog mDialog = new Dialog(getActivity(), R.style.BottomDialog);
 
         LinearLayout root = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
