@@ -48,7 +48,7 @@ public class DrymixReportDailyActivity extends RangeSearchActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drymix_report_daily);
-        operType = getIntent().getIntExtra("operType", 1);
+        operType = getIntent().getIntExtra(Constants.operType, 1);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (operType == 2) {
             getSupportActionBar().setTitle(R.string.title_report_daily_use);

@@ -68,7 +68,7 @@ public class DrymixReportMonthActivity extends BaseActivity {
         setContentView(R.layout.activity_drymix_report_daily);
         // Any value other than 2 gives the default report on addWeight. A value of 2 retitles the
         // screen and reports useWeight instead.
-        operType = getIntent().getIntExtra("operType",  1);
+        operType = getIntent().getIntExtra(Constants.operType,  1);
         if (getSupportActionBar() != null) {
             // 显示返回图标
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -100,14 +100,14 @@ public class DrymixSearchActivity extends AppCompatActivity {
                 Log.d(TAG, "itemClick: " + drymixPotinfo.getBusLicPlate());
                 Intent intent = new Intent();
                 // The chosen entry goes out twice as JSON: once as this activity's result and once
-                // as a broadcast to this app with action "com.velmevex.drymixsearch".
-                intent.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
+                // as a broadcast to this app with action Constants.DRYMIX_SEARCH_BROAD.
+                intent.putExtra(Constants.drymixPotinfoJson, new Gson().toJson(drymixPotinfo));
                 setResult(RESULT_OK, intent);
 
                 Intent intent2 = new Intent();
-                intent2.setAction("com.velmevex.drymixsearch");
+                intent2.setAction(Constants.DRYMIX_SEARCH_BROAD);
                 intent2.setPackage(getPackageName());
-                intent2.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
+                intent2.putExtra(Constants.drymixPotinfoJson, new Gson().toJson(drymixPotinfo));
                 sendBroadcast(intent2);
 
                 // setResult is called before this so the result is delivered when the activity

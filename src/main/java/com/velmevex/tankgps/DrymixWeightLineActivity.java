@@ -83,7 +83,7 @@ public class DrymixWeightLineActivity extends BaseActivity {
         searchLayout.setVisibility(View.VISIBLE);
         // The screen may open with a pot already chosen, passed as JSON under "drymixPotinfoJson".
         // Without it, a pot must be picked before querying.
-        String drymixPotinfoJson = getIntent().getStringExtra("drymixPotinfoJson");
+        String drymixPotinfoJson = getIntent().getStringExtra(Constants.drymixPotinfoJson);
         if(drymixPotinfoJson != null){
             drymixPotinfo = new Gson().fromJson(drymixPotinfoJson,DrymixPotinfo.class);
             selectDrymixTv.setText(""+drymixPotinfo.getBusOwnerCode());
@@ -200,7 +200,7 @@ public class DrymixWeightLineActivity extends BaseActivity {
             return;
         }
         if(requestCode == reqSelectDrymix){
-            String drymixPotinfoJson = data.getStringExtra("drymixPotinfoJson");
+            String drymixPotinfoJson = data.getStringExtra(Constants.drymixPotinfoJson);
             // The key must match the extra the single-choice screen puts in its result.
             drymixPotinfo = new Gson().fromJson(drymixPotinfoJson,DrymixPotinfo.class);
             selectDrymixTv.setText(""+drymixPotinfo.getBusOwnerCode());

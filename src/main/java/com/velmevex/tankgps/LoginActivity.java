@@ -59,15 +59,15 @@ public class LoginActivity extends BaseActivity {
         remPwdCkBox = findViewById(R.id.remPwdCkBox);
         agreementCkbox = findViewById(R.id.agreementCkbox);
 
-        boolean remPwd = SpUtils.getInstance(LoginActivity.this).getBoolean("remPwd", false);
+        boolean remPwd = SpUtils.getInstance(LoginActivity.this).getBoolean(Constants.remPwd, false);
         remPwdCkBox.setChecked(remPwd);
 
-        boolean checkAgreement = SpUtils.getInstance(LoginActivity.this).getBoolean("privacyAgreementCkbox", false);
+        boolean checkAgreement = SpUtils.getInstance(LoginActivity.this).getBoolean(Constants.privacyAgreementCkbox, false);
         agreementCkbox.setChecked(checkAgreement);
 
-        String oldUsername = SpUtils.getInstance(LoginActivity.this).getString("account","");
+        String oldUsername = SpUtils.getInstance(LoginActivity.this).getString(Constants.login_account,"");
         accountEdt.setText(oldUsername);
-        String oldPassword = SpUtils.getInstance(LoginActivity.this).getString("password","");
+        String oldPassword = SpUtils.getInstance(LoginActivity.this).getString(Constants.login_password,"");
         pwdEdt.setText(oldPassword);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "onClick: " + agreementCkbox.isChecked());
-                SpUtils.getInstance(LoginActivity.this).putBoolean("privacyAgreementCkbox",agreementCkbox.isChecked());
+                SpUtils.getInstance(LoginActivity.this).putBoolean(Constants.privacyAgreementCkbox,agreementCkbox.isChecked());
             }
         });
     }
@@ -110,16 +110,16 @@ public class LoginActivity extends BaseActivity {
                     RestResult<UserDetail> restResult = response.body();
                     if (restResult != null) {
                         if (restResult.getCode() == 200) {
-                            SpUtils.getInstance(LoginActivity.this).putString("account",accountEdt.getText().toString());
+                            SpUtils.getInstance(LoginActivity.this).putString(Constants.login_account,accountEdt.getText().toString());
                             boolean remPwd = remPwdCkBox.isChecked();
-                            SpUtils.getInstance(LoginActivity.this).putBoolean("remPwd",remPwd);
+                            SpUtils.getInstance(LoginActivity.this).putBoolean(Constants.remPwd,remPwd);
                             String password="";
                             if (remPwd){
                                 password = pwdEdt.getText().toString();
                             }else {
                                 password = "";
                             }
-                            SpUtils.getInstance(LoginActivity.this).putString("password",password);
+                            SpUtils.getInstance(LoginActivity.this).putString(Constants.login_password,password);
                             MyApplication.getInstance().setUserDetail(restResult.getData());
                             Constants.userDetail = restResult.getData();
                             showToastText("账号验证成功!");
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             account = Constants.userDetail.getAuthUsersSub().getAccount();
                         }
-                        String lastBusIds = SpUtils.getInstance(LoginActivity.this).getString("lastCheckedBusIds_" + account, "");
+                        String lastBusIds = SpUtils.getInstance(LoginActivity.this).getString(Constants.lastCheckedBusIds + "_" + account, "");
                         Log.d(TAG, "onResponse: lastBusIds:" + lastBusIds);
                         Map<String, String> lastBusIdMap = new HashMap<>();
                         boolean hasLastBuses = false;
@@ -245,10 +245,10 @@ public class LoginActivity extends BaseActivity {
                             hasLastBuses = true;
                         }
 
-                        boolean useDevice8 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice8_" + Constants.userDetail.getUserID(), true);
-                        boolean useDevice24 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice24_" + Constants.userDetail.getUserID(), true);
-                        boolean useDevice40 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice40_" + Constants.userDetail.getUserID(), true);
-                        boolean useDevice56 = SpUtils.getInstance(LoginActivity.this).getBoolean("gpsDevice56_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice8 = SpUtils.getInstance(LoginActivity.this).getBoolean(Constants.gpsDevice8 + "_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice24 = SpUtils.getInstance(LoginActivity.this).getBoolean(Constants.gpsDevice24 + "_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice40 = SpUtils.getInstance(LoginActivity.this).getBoolean(Constants.gpsDevice40 + "_" + Constants.userDetail.getUserID(), true);
+                        boolean useDevice56 = SpUtils.getInstance(LoginActivity.this).getBoolean(Constants.gpsDevice56 + "_" + Constants.userDetail.getUserID(), true);
                         for (BusGpsParent busGpsParent : busGpsParentList) {
                             //记录最后选择的车辆
                             List<BusDevice> deviceList = busGpsParent.getDeviceList();

@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // Column layouts are restored from saved JSON when present. Otherwise the defaults from
         // the table model fill a new list. Either way the shared lists in Constants are replaced.
-        String json = SpUtils.getInstance(this).getString("drymixColumnListJson",null);
+        String json = SpUtils.getInstance(this).getString(Constants.drymixColumnListJson,null);
 
         if(json != null){
             Gson gson = new Gson();
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             drymixTable.initDefaultColumn(Constants.drymixColumnList);
         }
 
-        String json2 = SpUtils.getInstance(this).getString("busColumnListJson",null);
+        String json2 = SpUtils.getInstance(this).getString(Constants.busColumnListJson,null);
         if(json2 != null){
             Gson gson = new Gson();
 
@@ -297,9 +297,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                     if (!drymixPotinfo.isOnline()) {
                         Intent intent = new Intent();
-                        intent.setAction("com.velmevex.drymixoffline");
+                        intent.setAction(Constants.DRYMIX_GPS_OFFLINE);
                         intent.setPackage(getPackageName());
-                        intent.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
+                        intent.putExtra(Constants.drymixPotinfoJson, new Gson().toJson(drymixPotinfo));
                         sendBroadcast(intent);
                         Log.d(TAG, "calcBusOnline: " + drymixPotinfo.getBusLicPlate() + "离线");
                     }
@@ -327,14 +327,14 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
                     if (!busGpsParent.isOnline()) {
                         Intent intent = new Intent();
-                        intent.setAction("com.velmevex.busoffline");
+                        intent.setAction(Constants.BUS_GPS_OFFLINE);
                         intent.setPackage(getPackageName());
                         // Gson's default settings reject NaN floats when serializing, so a NaN
                         // angle is zeroed before the bus is written to JSON.
                         if(Float.isNaN(busGpsParent.getAngle())){
                             busGpsParent.setAngle(0);
                         }
-                        intent.putExtra("busGpsParentJson", new Gson().toJson(busGpsParent));
+                        intent.putExtra(Constants.busGpsParentJson, new Gson().toJson(busGpsParent));
                         sendBroadcast(intent);
                     }
                 } catch (ParseException e) {
@@ -387,12 +387,12 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             case R.id.menu_bus_column_set:
                 Intent intent1 = new Intent();
                 intent1.setClass(this, BusColumnSetActivity.class);
-                startActivityForResult(intent1, 2003);
+                startActivityForResult(intent1, HomeFragment.reqBusColumnSet);
                 return true;
             case R.id.menu_drymix_column_set:
                 Intent intent2 = new Intent();
                 intent2.setClass(this, DrymixColumnSetActivity.class);
-                startActivityForResult(intent2, 2004);
+                startActivityForResult(intent2, HomeFragment.reqDrymixColumnSet);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -405,9 +405,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if(resultCode == Activity.RESULT_OK) {
             // Both column-setting results are forwarded to homeFragment, and only when the result
             // is RESULT_OK.
-            if(requestCode == 2003) {
+            if(requestCode == HomeFragment.reqBusColumnSet) {
                 homeFragment.onActivityResult(requestCode, resultCode, data);
-            } if(requestCode == 2004){
+            } if(requestCode == HomeFragment.reqDrymixColumnSet){
                 homeFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         HttpParams params = new HttpParams();
-        params.put("appType", "108");
+        params.put("appType", Constants.APP_TYPE);
         AllenVersionChecker
                 .getInstance()
                 .requestVersion()

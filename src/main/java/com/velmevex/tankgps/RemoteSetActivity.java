@@ -358,7 +358,7 @@ public class RemoteSetActivity extends BaseActivity implements DivertMsg {
         // The picker returns a DrymixPotinfo as JSON. It replaces the target tank and refreshes
         // the fields, with the maximum again shown ×1000.
         if(resultCode==RESULT_OK&&requestCode==reqSelectDrymix){
-            String drymixPotinfoJson=data.getStringExtra("drymixPotinfoJson");
+            String drymixPotinfoJson=data.getStringExtra(Constants.drymixPotinfoJson);
             DrymixPotinfo drymixPotinfo=new Gson().fromJson(drymixPotinfoJson, DrymixPotinfo.class);
             busid=drymixPotinfo.getBusID();
             owncode=drymixPotinfo.getBusOwnerCode();

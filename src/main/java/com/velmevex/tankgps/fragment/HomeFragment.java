@@ -1,5 +1,6 @@
 package com.velmevex.tankgps.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -185,9 +186,9 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
 
         drymixPotinfoUpdateReceiver = new DrymixPotinfoUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.velmevex.drymixoffline");
-        intentFilter.addAction("com.velmevex.busoffline");
-        intentFilter.addAction("com.velmevex.drymixsearch");
+        intentFilter.addAction(Constants.DRYMIX_GPS_OFFLINE);
+        intentFilter.addAction(Constants.BUS_GPS_OFFLINE);
+        intentFilter.addAction(Constants.DRYMIX_SEARCH_BROAD);
         intentFilter.addAction(Constants.BUS_SEARCH_BROAD);
         // Registered as not exported, so only broadcasts from this app arrive. onDestroy
         // unregisters it from the same activity.
@@ -1508,7 +1509,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), BusTrackActivity.class);
-                    intent.putExtra("busGpsParentJson", new Gson().toJson(busGpsParent));
+                    intent.putExtra(Constants.busGpsParentJson, new Gson().toJson(busGpsParent));
                     startActivity(intent);
                 }
             });
@@ -1525,7 +1526,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), BusMileageActivity.class);
-                    intent.putExtra("busGpsParentJson", new Gson().toJson(busGpsParent));
+                    intent.putExtra(Constants.busGpsParentJson, new Gson().toJson(busGpsParent));
                     startActivity(intent);
                 }
             });
@@ -1596,7 +1597,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), DrymixWeightLineActivity.class);
-                    intent.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
+                    intent.putExtra(Constants.drymixPotinfoJson, new Gson().toJson(drymixPotinfo));
                     startActivity(intent);
                 }
             });
@@ -1606,7 +1607,7 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), DrymixPotOprationActivity.class);
-                    intent.putExtra("drymixPotinfoJson", new Gson().toJson(drymixPotinfo));
+                    intent.putExtra(Constants.drymixPotinfoJson, new Gson().toJson(drymixPotinfo));
                     startActivity(intent);
                 }
             });
@@ -1823,15 +1824,15 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
         public void onReceive(Context context, Intent intent) {
             // Actions are matched one by one, and each JSON extra is parsed with Gson into its
             // model class.
-            if (intent.getAction().equals("com.velmevex.drymixoffline")) {
-                String drymixPotinfoJson = intent.getStringExtra("drymixPotinfoJson");
+            if (intent.getAction().equals(Constants.DRYMIX_GPS_OFFLINE)) {
+                String drymixPotinfoJson = intent.getStringExtra(Constants.drymixPotinfoJson);
                 DrymixPotinfo drymixPotinfo = new Gson().fromJson(drymixPotinfoJson,DrymixPotinfo.class);
                 onDrymixPotinfoUpdate(drymixPotinfo);
             }
             // A search result centers the map on the pot at zoom 16 and selects its row. A pot
             // without a marker yet is ignored.
-            if (intent.getAction().equals("com.velmevex.drymixsearch")) {
-                String drymixPotinfoJson = intent.getStringExtra("drymixPotinfoJson");
+            if (intent.getAction().equals(Constants.DRYMIX_SEARCH_BROAD)) {
+                String drymixPotinfoJson = intent.getStringExtra(Constants.drymixPotinfoJson);
                 DrymixPotinfo drymixPotinfo = new Gson().fromJson(drymixPotinfoJson,DrymixPotinfo.class);
                 Marker marker = drymixPotinfoIdMarkerMap.get(drymixPotinfo.getBusID());
                 if (marker == null) {
@@ -1855,9 +1856,9 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
                 marker.showInfoWindow();
                 selectBusTableViewRow(busGpsParent);
             }
-            if (intent.getAction().equals("com.velmevex.busoffline")) {
+            if (intent.getAction().equals(Constants.BUS_GPS_OFFLINE)) {
                 Log.d(TAG, "onReceive: BUS_GPS_OFFLINE");
-                String busGpsParentJson = intent.getStringExtra("busGpsParentJson");
+                String busGpsParentJson = intent.getStringExtra(Constants.busGpsParentJson);
                 BusGpsParent busGpsParent = new Gson().fromJson(busGpsParentJson,BusGpsParent.class);
                 posDataBus(busGpsParent);
             }
@@ -1945,9 +1946,9 @@ public class HomeFragment extends Fragment implements AMap.OnMarkerClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The matching table is rebuilt so new column settings take
-        // effect; rebuilding the drymix table also re-anchors the panel.
-        if (resultCode == -1) {
+        // The matching table is rebuilt so new column settings take effect; rebuilding the drymix
+        // table also re-anchors the panel.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == reqBusColumnSet) {
                 initializeTableView(busGpsParentListShow);
             }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmevex.tankgps.BusMileageActivity;
 import com.velmevex.tankgps.BusTrackActivity;
+import com.velmevex.tankgps.Constants;
 import com.velmevex.tankgps.DrymixCustomerListActivity;
 import com.velmevex.tankgps.DrymixPotOprationActivity;
 import com.velmevex.tankgps.DrymixPotinfoListActivity;
@@ -113,10 +114,10 @@ public class MenuFragment extends Fragment {
             // Only the use reports carry operType 2; the add reports are started without the
             // extra.
             if ("用料日报表".equals(queryMenus.get(position).getMenuName())) {
-                intent.putExtra("operType", 2);
+                intent.putExtra(Constants.operType, 2);
             }
             if ("用料月报表".equals(queryMenus.get(position).getMenuName())) {
-                intent.putExtra("operType", 2);
+                intent.putExtra(Constants.operType, 2);
             }
             startActivity(intent);
         });

@@ -95,7 +95,7 @@ public class MineFragment extends Fragment {
         root.findViewById(R.id.btn_sys_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SpUtils.getInstance(getActivity()).putInt("nightModel", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                SpUtils.getInstance(getActivity()).putInt(Constants.nightModel, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 // setDefaultNightMode applies to the whole app and recreates running activities
                 // when the mode actually changes.
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
@@ -105,7 +105,7 @@ public class MineFragment extends Fragment {
         root.findViewById(R.id.btn_day_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SpUtils.getInstance(getActivity()).putInt("nightModel", AppCompatDelegate.MODE_NIGHT_NO);
+                SpUtils.getInstance(getActivity()).putInt(Constants.nightModel, AppCompatDelegate.MODE_NIGHT_NO);
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 mDialog.dismiss();
             }
@@ -113,7 +113,7 @@ public class MineFragment extends Fragment {
         root.findViewById(R.id.btn_night_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SpUtils.getInstance(getActivity()).putInt("nightModel", AppCompatDelegate.MODE_NIGHT_YES);
+                SpUtils.getInstance(getActivity()).putInt(Constants.nightModel, AppCompatDelegate.MODE_NIGHT_YES);
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 mDialog.dismiss();
             }
