@@ -138,23 +138,23 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // Column layouts are restored from saved JSON when present. Otherwise the defaults from
         // the table model fill a new list. Either way the shared lists in Constants are replaced.
-        String json = SpUtils.getInstance(this).getString(Constants.drymixColumnListJson,null);
+        String drymixColumnJson = SpUtils.getInstance(this).getString(Constants.drymixColumnListJson,null);
 
-        if(json != null){
+        if(drymixColumnJson != null){
             Gson gson = new Gson();
 
-            Constants.drymixColumnList = gson.fromJson(json, new TypeToken<List<TableViewColumn>>() {}.getType());
+            Constants.drymixColumnList = gson.fromJson(drymixColumnJson, new TypeToken<List<TableViewColumn>>() {}.getType());
         }else{
             Constants.drymixColumnList = new ArrayList<>();
             DrymixTableViewModel drymixTable = new DrymixTableViewModel();
             drymixTable.initDefaultColumn(Constants.drymixColumnList);
         }
 
-        String json2 = SpUtils.getInstance(this).getString(Constants.busColumnListJson,null);
-        if(json2 != null){
+        String busColumnJson = SpUtils.getInstance(this).getString(Constants.busColumnListJson,null);
+        if(busColumnJson != null){
             Gson gson = new Gson();
 
-            Constants.busColumnList = gson.fromJson(json2, new TypeToken<List<TableViewColumn>>() {}.getType());
+            Constants.busColumnList = gson.fromJson(busColumnJson, new TypeToken<List<TableViewColumn>>() {}.getType());
         }else{
             Constants.busColumnList = new ArrayList<>();
             BusTableViewModel busTableViewModel = new BusTableViewModel();
@@ -526,9 +526,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     public UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result) {
                         dialog.dismiss();
                         Log.d(TAG, "onRequestVersionSuccess: " + result);
-                        RestResult<AppVersion> restResult = null;
                         Type restResultType = new TypeToken<RestResult<AppVersion>>() {}.getType();
-                        restResult = new Gson().fromJson(result, restResultType);
+                        RestResult<AppVersion> restResult = new Gson().fromJson(result, restResultType);
                         // Only code 200 with a higher versionCode produces a dialog. Returning
                         // null means no update dialog is shown.
                         if(restResult.getCode() == 200) {
