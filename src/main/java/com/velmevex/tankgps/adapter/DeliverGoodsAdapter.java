@@ -89,11 +89,11 @@ public class DeliverGoodsAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            sgrade = (TextView) itemView.findViewById(R.id.sgrade);
-            pname = (AutoSizeTextView) itemView.findViewById(R.id.pname);
-            potnosTv = (TextView) itemView.findViewById(R.id.potnosTv);
-            pcomname = (AutoSizeTextView) itemView.findViewById(R.id.pcomname);
-            weightTv = (TextView) itemView.findViewById(R.id.weightTv);
+            sgrade = itemView.findViewById(R.id.sgrade);
+            pname = itemView.findViewById(R.id.pname);
+            potnosTv = itemView.findViewById(R.id.potnosTv);
+            pcomname = itemView.findViewById(R.id.pcomname);
+            weightTv = itemView.findViewById(R.id.weightTv);
         }
     }
 
@@ -101,7 +101,7 @@ public class DeliverGoodsAdapter extends RecyclerView.Adapter {
         TextView totalWt;
         public HeadHolder(View view) {
             super(view);
-            totalWt = (TextView)view.findViewById(R.id.totalWt);
+            totalWt = view.findViewById(R.id.totalWt);
         }
     }
 }

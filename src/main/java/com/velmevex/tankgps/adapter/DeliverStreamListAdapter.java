@@ -29,8 +29,8 @@ public class DeliverStreamListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        DeliverStream deliverStream = deliverStreams.get(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        DeliverStream deliverStream = deliverStreams.get(position);
         ViewHolder viewHolder = null;
         // Views are inflated once and their children are cached in the tag. Recycled views reuse
         // the holder from the tag.
@@ -39,21 +39,21 @@ public class DeliverStreamListAdapter extends BaseAdapter {
             // With a null root, the layout params on the item layout's own root are ignored.
             view = inflater.inflate(R.layout.deliver_stream_list_item, null);
 
-            viewHolder.wTv2 = (TextView) view.findViewById(R.id.wTv2);
-            viewHolder.wTv = (TextView) view.findViewById(R.id.wTv);
-            viewHolder.uwTv = (TextView) view.findViewById(R.id.uwTv);
-            viewHolder.mwTv = (TextView) view.findViewById(R.id.mwTv);
-            viewHolder.rqTv = (TextView) view.findViewById(R.id.rqTv);
-            viewHolder.atten = (TextView) view.findViewById(R.id.atten);
-            viewHolder.contact = (TextView) view.findViewById(R.id.contact);
-            viewHolder.pcomname = (TextView) view.findViewById(R.id.pcomname);
-            viewHolder.licp = (TextView) view.findViewById(R.id.licp);
-            viewHolder.orderno = (TextView) view.findViewById(R.id.orderno);
-            viewHolder.sbTv = (TextView) view.findViewById(R.id.sbTv);
-            viewHolder.potnos = (TextView) view.findViewById(R.id.potnos);
-            viewHolder.qtv = (TextView) view.findViewById(R.id.qtv);
-            viewHolder.pname = (TextView) view.findViewById(R.id.pname);
-            viewHolder.moreLayout = (LinearLayout) view.findViewById(R.id.moreLayout);
+            viewHolder.wTv2 = view.findViewById(R.id.wTv2);
+            viewHolder.wTv = view.findViewById(R.id.wTv);
+            viewHolder.uwTv = view.findViewById(R.id.uwTv);
+            viewHolder.mwTv = view.findViewById(R.id.mwTv);
+            viewHolder.rqTv = view.findViewById(R.id.rqTv);
+            viewHolder.atten = view.findViewById(R.id.atten);
+            viewHolder.contact = view.findViewById(R.id.contact);
+            viewHolder.pcomname = view.findViewById(R.id.pcomname);
+            viewHolder.licp = view.findViewById(R.id.licp);
+            viewHolder.orderno = view.findViewById(R.id.orderno);
+            viewHolder.sbTv = view.findViewById(R.id.sbTv);
+            viewHolder.potnos = view.findViewById(R.id.potnos);
+            viewHolder.qtv = view.findViewById(R.id.qtv);
+            viewHolder.pname = view.findViewById(R.id.pname);
+            viewHolder.moreLayout = view.findViewById(R.id.moreLayout);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder)view.getTag();
@@ -92,15 +92,15 @@ public class DeliverStreamListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position, not the record, so callers must look the record up in their own
         // list.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {

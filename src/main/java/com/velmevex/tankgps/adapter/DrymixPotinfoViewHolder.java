@@ -40,10 +40,10 @@ public class DrymixPotinfoViewHolder extends ChildViewHolder {
         super(itemView);
         initDrawable();
 
-        busOwnerCodeTv = (TextView) itemView.findViewById(R.id.busOwnerCodeTv);
-        weithTv = (TextView) itemView.findViewById(R.id.weithTv);
-        persentTv = (TextView) itemView.findViewById(R.id.persentTv);
-        mortarImg = (ImageView) itemView.findViewById(R.id.mortarImg);
+        busOwnerCodeTv = itemView.findViewById(R.id.busOwnerCodeTv);
+        weithTv = itemView.findViewById(R.id.weithTv);
+        persentTv = itemView.findViewById(R.id.persentTv);
+        mortarImg = itemView.findViewById(R.id.mortarImg);
     }
 
     /**

@@ -28,10 +28,10 @@ public class DrymixProjectViewHolder extends GroupViewHolder {
 
     public DrymixProjectViewHolder(View itemView) {
         super(itemView);
-        genreName = (TextView) itemView.findViewById(R.id.list_item_genre_name);
-        arrow = (ImageView) itemView.findViewById(R.id.list_item_genre_arrow);
-        icon = (ImageView) itemView.findViewById(R.id.list_item_genre_icon);
-        onlineNumTv = (TextView) itemView.findViewById(R.id.drymixOnlineNumTv);
+        genreName = itemView.findViewById(R.id.list_item_genre_name);
+        arrow = itemView.findViewById(R.id.list_item_genre_arrow);
+        icon = itemView.findViewById(R.id.list_item_genre_icon);
+        onlineNumTv = itemView.findViewById(R.id.drymixOnlineNumTv);
     }
 
 

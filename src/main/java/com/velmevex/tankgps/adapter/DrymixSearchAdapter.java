@@ -98,7 +98,7 @@ public class DrymixSearchAdapter extends RecyclerView.Adapter<DrymixSearchAdapte
         TextView buslicplateTv;
         public ViewHolder(View itemView) {
             super(itemView);
-            buslicplateTv = (TextView) itemView.findViewById(R.id.buslicplateTv);
+            buslicplateTv = itemView.findViewById(R.id.buslicplateTv);
         }
     }
 }

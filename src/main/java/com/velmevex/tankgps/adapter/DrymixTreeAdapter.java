@@ -53,8 +53,8 @@ public class DrymixTreeAdapter extends TreeRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final Node node, RecyclerView.ViewHolder viewholder1, int position) {
-        final MyHoder viewHolder = (MyHoder) viewholder1;
+    public void onBindViewHolder(final Node node, RecyclerView.ViewHolder holder, int position) {
+        final MyHoder viewHolder = (MyHoder) holder;
         // A click listener is used rather than a checked-change listener, so the programmatic
         // setChecked below does not call back into setChecked(node, ...). The listener is set on
         // every bind so a recycled holder always acts on the node it currently shows.
@@ -345,10 +345,10 @@ public class DrymixTreeAdapter extends TreeRecyclerAdapter {
 
         public MyHoder(View convertView) {
             super(convertView);
-            cb = (CheckBox) convertView.findViewById(R.id.cb_select_tree);
-            label = (AutoSizeTextView) convertView.findViewById(R.id.id_treenode_label);
-            icon = (ImageView) convertView.findViewById(R.id.icon);
-            folderImg = (ImageView) convertView.findViewById(R.id.folderImg);
+            cb = convertView.findViewById(R.id.cb_select_tree);
+            label = convertView.findViewById(R.id.id_treenode_label);
+            icon = convertView.findViewById(R.id.icon);
+            folderImg = convertView.findViewById(R.id.folderImg);
         }
     }
 }

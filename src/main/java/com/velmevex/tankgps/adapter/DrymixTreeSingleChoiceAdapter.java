@@ -137,10 +137,10 @@ public class DrymixTreeSingleChoiceAdapter extends TreeRecyclerAdapter {
 
         public MyHoder(View view) {
             super(view);
-            radioBtn = (RadioButton) view.findViewById(R.id.radioBtn);
-            label = (AutoSizeTextView) view.findViewById(R.id.id_treenode_label);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            folderImg = (ImageView) view.findViewById(R.id.folderImg);
+            radioBtn = view.findViewById(R.id.radioBtn);
+            label = view.findViewById(R.id.id_treenode_label);
+            icon = view.findViewById(R.id.icon);
+            folderImg = view.findViewById(R.id.folderImg);
         }
     }
     /**

@@ -23,9 +23,9 @@ public class DrymixWeightLineAdapter extends RecyclerView.Adapter<DrymixWeightLi
 
         public ViewHolder(View view) {
             super(view);
-            indexTv = (AutoSizeTextView) view.findViewById(R.id.indexTv);
-            weightTv = (TextView) view.findViewById(R.id.weightTv);
-            recTimeTv = (TextView) view.findViewById(R.id.recTimeTv);
+            indexTv = view.findViewById(R.id.indexTv);
+            weightTv = view.findViewById(R.id.weightTv);
+            recTimeTv = view.findViewById(R.id.recTimeTv);
         }
     }
 

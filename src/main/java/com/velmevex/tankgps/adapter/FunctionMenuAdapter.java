@@ -66,8 +66,8 @@ public class FunctionMenuAdapter extends RecyclerView.Adapter<FunctionMenuAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            menuImg = (ImageView) itemView.findViewById(R.id.menuImg);
-            menuNameTv = (TextView) itemView.findViewById(R.id.menuNameTv);
+            menuImg = itemView.findViewById(R.id.menuImg);
+            menuNameTv = itemView.findViewById(R.id.menuNameTv);
         }
     }
 }

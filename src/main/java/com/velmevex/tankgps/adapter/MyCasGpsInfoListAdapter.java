@@ -44,16 +44,16 @@ public class MyCasGpsInfoListAdapter extends BaseAdapter implements Filterable {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        Car car = cars.get(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        Car car = cars.get(position);
         ViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.list_item_my_cars_gps_info, null);
 
-            viewHolder.bus_plate_id = (TextView) view.findViewById(R.id.bus_plate_id);
-            viewHolder.bus_speed_id = (TextView) view.findViewById(R.id.bus_speed_id);
-            viewHolder.bus_time_id = (TextView) view.findViewById(R.id.bus_time_id);
+            viewHolder.bus_plate_id = view.findViewById(R.id.bus_plate_id);
+            viewHolder.bus_speed_id = view.findViewById(R.id.bus_speed_id);
+            viewHolder.bus_time_id = view.findViewById(R.id.bus_time_id);
 
             view.setTag(viewHolder);
         } else {
@@ -79,13 +79,13 @@ public class MyCasGpsInfoListAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -45,19 +45,19 @@ public class MyExpListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.exp_group_item, null);
         }
-        TextView text = (TextView) view.findViewById(R.id.groupText);
+        TextView text = view.findViewById(R.id.groupText);
         // The group title is the project name followed by the child count in parentheses.
-        text.setText(sites.get(i).getProjectname() + "(" + sites.get(i).getMortars().size() + ")");
+        text.setText(sites.get(groupPosition).getProjectname() + "(" + sites.get(groupPosition).getMortars().size() + ")");
         return view;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         //获取搅拌罐信息
         ViewHolder viewHolder = null;
@@ -66,14 +66,14 @@ public class MyExpListViewAdapter extends BaseExpandableListAdapter {
 
             view = inflater.inflate(R.layout.exp_child_item, null);
 
-            viewHolder.tank_id = (TextView) view.findViewById(R.id.tank_id);
-            viewHolder.imgLayout = (RelativeLayout) view.findViewById(R.id.left_layout);
-            viewHolder.tank_img = (ImageView) view.findViewById(R.id.tank_img);
-            viewHolder.tankNoText = (TextView) view.findViewById(R.id.tankNoText);
-            viewHolder.tankWeightText = (TextView) view.findViewById(R.id.tankWeightText);
-            viewHolder.tankPlaceText = (TextView) view.findViewById(R.id.tankPlaceText);
-            viewHolder.tankTimeText = (TextView) view.findViewById(R.id.tankTimeText);
-            viewHolder.tankSurplusText = (TextView) view.findViewById(R.id.tankSurplusText);
+            viewHolder.tank_id = view.findViewById(R.id.tank_id);
+            viewHolder.imgLayout = view.findViewById(R.id.left_layout);
+            viewHolder.tank_img = view.findViewById(R.id.tank_img);
+            viewHolder.tankNoText = view.findViewById(R.id.tankNoText);
+            viewHolder.tankWeightText = view.findViewById(R.id.tankWeightText);
+            viewHolder.tankPlaceText = view.findViewById(R.id.tankPlaceText);
+            viewHolder.tankTimeText = view.findViewById(R.id.tankTimeText);
+            viewHolder.tankSurplusText = view.findViewById(R.id.tankSurplusText);
 
             view.setTag(viewHolder);
         } else {
@@ -83,7 +83,7 @@ public class MyExpListViewAdapter extends BaseExpandableListAdapter {
         // recycled view last showed.
         Mortar mortar = null;
         try {
-            mortar = (Mortar) sites.get(i).getMortars().get(i1);
+            mortar = sites.get(groupPosition).getMortars().get(childPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,30 +148,30 @@ public class MyExpListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Assumes every site has a non-null mortar list.
-        return sites.get(i).getMortars().size();
+        return sites.get(groupPosition).getMortars().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return sites.get(i);
+    public Object getGroup(int groupPosition) {
+        return sites.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return sites.get(i).getMortars().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return sites.get(groupPosition).getMortars().get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Child ids are unique only within a group, consistent with hasStableIds returning false.
-        return i1;
+        return childPosition;
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MyExpListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

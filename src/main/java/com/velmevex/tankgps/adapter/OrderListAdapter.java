@@ -28,25 +28,25 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        OrderInfo orderInfo = orderInfos.get(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        OrderInfo orderInfo = orderInfos.get(position);
         ViewHolder viewHolder = null;
         // Children are looked up once per inflated row and cached in the tag.
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.order_list_item, null);
 
-            viewHolder.wTv = (TextView) view.findViewById(R.id.wTv);
-            viewHolder.mwTv = (TextView) view.findViewById(R.id.mwTv);
-            viewHolder.rqTv = (TextView) view.findViewById(R.id.rqTv);
-            viewHolder.atten = (TextView) view.findViewById(R.id.atten);
-            viewHolder.contact = (TextView) view.findViewById(R.id.contact);
-            viewHolder.pcomname = (TextView) view.findViewById(R.id.pcomname);
-            viewHolder.orderno = (TextView) view.findViewById(R.id.orderno);
-            viewHolder.potnos = (TextView) view.findViewById(R.id.potnos);
-            viewHolder.qtv = (TextView) view.findViewById(R.id.qtv);
-            viewHolder.pname = (TextView) view.findViewById(R.id.pname);
-            viewHolder.moreLayout = (LinearLayout) view.findViewById(R.id.moreLayout);
+            viewHolder.wTv = view.findViewById(R.id.wTv);
+            viewHolder.mwTv = view.findViewById(R.id.mwTv);
+            viewHolder.rqTv = view.findViewById(R.id.rqTv);
+            viewHolder.atten = view.findViewById(R.id.atten);
+            viewHolder.contact = view.findViewById(R.id.contact);
+            viewHolder.pcomname = view.findViewById(R.id.pcomname);
+            viewHolder.orderno = view.findViewById(R.id.orderno);
+            viewHolder.potnos = view.findViewById(R.id.potnos);
+            viewHolder.qtv = view.findViewById(R.id.qtv);
+            viewHolder.pname = view.findViewById(R.id.pname);
+            viewHolder.moreLayout = view.findViewById(R.id.moreLayout);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder)view.getTag();
@@ -79,14 +79,14 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position rather than the order.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {

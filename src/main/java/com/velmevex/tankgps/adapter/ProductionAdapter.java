@@ -88,11 +88,11 @@ public class ProductionAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView, MyItemClickListener listener) {
             super(itemView);
-            sgrade = (TextView) itemView.findViewById(R.id.sgrade);
-            pointname = (AutoSizeTextView) itemView.findViewById(R.id.pointname);
-            pline = (TextView) itemView.findViewById(R.id.pline);
-            time = (AutoSizeTextView) itemView.findViewById(R.id.time);
-            weightTv = (TextView) itemView.findViewById(R.id.weightTv);
+            sgrade = itemView.findViewById(R.id.sgrade);
+            pointname = itemView.findViewById(R.id.pointname);
+            pline = itemView.findViewById(R.id.pline);
+            time = itemView.findViewById(R.id.time);
+            weightTv = itemView.findViewById(R.id.weightTv);
             this.mListener = listener;
             // Only item rows get the click listener; the header has none.
             itemView.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ProductionAdapter extends RecyclerView.Adapter {
         TextView totalWt;
         public HeadHolder(View view) {
             super(view);
-            totalWt = (TextView)view.findViewById(R.id.totalWt);
+            totalWt = view.findViewById(R.id.totalWt);
         }
     }
 }

@@ -53,11 +53,11 @@ public class ProductionInfoListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // Inflated with no parent, so the layout params on the item's root are dropped.
             convertView = inflater.inflate(R.layout.production_info_item, null);
-            viewHolder.sgrade = (TextView) convertView.findViewById(R.id.sgrade);
-            viewHolder.time = (TextView) convertView.findViewById(R.id.time);
-            viewHolder.pline = (TextView) convertView.findViewById(R.id.pline);
-            viewHolder.prjname = (TextView) convertView.findViewById(R.id.prjname);
-            viewHolder.weightTv = (TextView) convertView.findViewById(R.id.weightTv);
+            viewHolder.sgrade = convertView.findViewById(R.id.sgrade);
+            viewHolder.time = convertView.findViewById(R.id.time);
+            viewHolder.pline = convertView.findViewById(R.id.pline);
+            viewHolder.prjname = convertView.findViewById(R.id.prjname);
+            viewHolder.weightTv = convertView.findViewById(R.id.weightTv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -53,13 +53,13 @@ public class SiteUsageListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.site_usage_list_item, null);
-            viewHolder.pname = (TextView) convertView.findViewById(R.id.pname);
-            viewHolder.wTv = (TextView) convertView.findViewById(R.id.wTv);
-            viewHolder.uwTv = (TextView) convertView.findViewById(R.id.uwTv);
-            viewHolder.mwTv = (TextView) convertView.findViewById(R.id.mwTv);
-            viewHolder.type = (TextView) convertView.findViewById(R.id.type);
-            viewHolder.qTv = (TextView) convertView.findViewById(R.id.qTv);
-            viewHolder.potnos = (TextView) convertView.findViewById(R.id.potnos);
+            viewHolder.pname = convertView.findViewById(R.id.pname);
+            viewHolder.wTv = convertView.findViewById(R.id.wTv);
+            viewHolder.uwTv = convertView.findViewById(R.id.uwTv);
+            viewHolder.mwTv = convertView.findViewById(R.id.mwTv);
+            viewHolder.type = convertView.findViewById(R.id.type);
+            viewHolder.qTv = convertView.findViewById(R.id.qTv);
+            viewHolder.potnos = convertView.findViewById(R.id.potnos);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -87,11 +87,11 @@ public class TfSingleListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            weightTv = (AutoSizeTextView) itemView.findViewById(R.id.weightTv);
-            potnosTv = (AutoSizeTextView) itemView.findViewById(R.id.potnosTv);
-            licp = (AutoSizeTextView) itemView.findViewById(R.id.licp);
-            pname = (AutoSizeTextView) itemView.findViewById(R.id.pname);
-            tsTv = (TextView) itemView.findViewById(R.id.tsTv);
+            weightTv = itemView.findViewById(R.id.weightTv);
+            potnosTv = itemView.findViewById(R.id.potnosTv);
+            licp = itemView.findViewById(R.id.licp);
+            pname = itemView.findViewById(R.id.pname);
+            tsTv = itemView.findViewById(R.id.tsTv);
         }
     }
 
@@ -100,7 +100,7 @@ public class TfSingleListAdapter extends RecyclerView.Adapter {
         TextView totalWt;
         public HeadHolder(View itemView) {
             super(itemView);
-            totalWt = (TextView) itemView.findViewById(R.id.totalWt);
+            totalWt = itemView.findViewById(R.id.totalWt);
         }
     }
 }

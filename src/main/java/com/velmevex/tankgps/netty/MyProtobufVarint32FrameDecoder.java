@@ -23,7 +23,7 @@ public class MyProtobufVarint32FrameDecoder extends ByteToMessageDecoder {
                 buf[0] = in.readByte();        // 第一个字节是高位
                 buf[1] = in.readByte();        // 第二个字节是低位
                 // For example, the header bytes 0x01 0x2C give 1 * 256 + 44 = 300.
-                int length = (int) (buf[0] & 0xff) * 256 + (int) (buf[1] & 0xff);  //计数得到实际的长度
+                int length = (buf[0] & 0xff) * 256 + (buf[1] & 0xff);  //计数得到实际的长度
                 if (length < 0) {
                     throw new CorruptedFrameException(
                             "negative length: " + length);

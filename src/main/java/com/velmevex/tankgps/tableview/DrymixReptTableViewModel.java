@@ -33,7 +33,7 @@ public class DrymixReptTableViewModel {
             List<Cell> list = new ArrayList<>();
             int j = 0;
             for (String columnName : columnNameList) {
-                ReptDrymix reptDrymix = (ReptDrymix) reptDrymixRow.getDayDrymixMap().get(columnName);
+                ReptDrymix reptDrymix = reptDrymixRow.getDayDrymixMap().get(columnName);
                 if (reptDrymix != null) {
                     list.add(new Cell(j + "-" + i, reptDrymix.getAddWeight(), columnName));
                 } else {

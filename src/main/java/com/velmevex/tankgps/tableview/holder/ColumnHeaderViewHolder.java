@@ -16,7 +16,7 @@ public class ColumnHeaderViewHolder extends AbstractViewHolder {
     public ColumnHeaderViewHolder(View itemView, ITableView tableView) {
         super(itemView);
         this.tableView = tableView;
-        column_header_textview = (TextView) itemView.findViewById(R.id.column_header_textView);
+        column_header_textview = itemView.findViewById(R.id.column_header_textView);
     }
 
     public void setColumnHeader(ColumnHeader columnHeader) {
