@@ -179,7 +179,7 @@ public class DrymixReportMonthActivity extends BaseActivity {
     public void selectStartTime(View view) {
         if (mDatePickerDialogStart == null) {
             mDatePickerDialogStart = new MDatePickerDialog.Builder(DrymixReportMonthActivity.this)
-                    .setDataFormatType(1)
+                    .setDataFormatType(MDatePickerDialog.TYPE_YEAR_MONTH)
                     .setGravity(Gravity.BOTTOM)
                     .setCanceledTouchOutside(true)
                     .setOnDateResultListener(millisecond -> {
@@ -198,7 +198,7 @@ public class DrymixReportMonthActivity extends BaseActivity {
     public void selectEndTime(View view) {
         if (mDatePickerDialogEnd == null) {
             mDatePickerDialogEnd = new MDatePickerDialog.Builder(DrymixReportMonthActivity.this)
-                    .setDataFormatType(1)
+                    .setDataFormatType(MDatePickerDialog.TYPE_YEAR_MONTH)
                     .setGravity(Gravity.BOTTOM)
                     .setCanceledTouchOutside(true)
                     .setOnDateResultListener(millisecond -> {

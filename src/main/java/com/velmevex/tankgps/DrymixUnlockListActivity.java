@@ -165,7 +165,7 @@ public class DrymixUnlockListActivity extends BaseActivity {
     public void selectStartTime(View view){
         if(mDatePickerDialogStart == null){
             mDatePickerDialogStart = new MDatePickerDialog.Builder(this)
-                    .setDataFormatType(5)
+                    .setDataFormatType(MDatePickerDialog.TYPE_DATE_TIME)
                     .setGravity(Gravity.BOTTOM)
                     .setCanceledTouchOutside(true)
                     .setOnDateResultListener(mills->{
@@ -180,7 +180,7 @@ public class DrymixUnlockListActivity extends BaseActivity {
     public void selectEndTime(View view){
         if(mDatePickerDialogEnd == null){
             mDatePickerDialogEnd = new MDatePickerDialog.Builder(this)
-                    .setDataFormatType(5)
+                    .setDataFormatType(MDatePickerDialog.TYPE_DATE_TIME)
                     .setGravity(Gravity.BOTTOM)
                     .setCanceledTouchOutside(true)
                     .setOnDateResultListener(mills->{

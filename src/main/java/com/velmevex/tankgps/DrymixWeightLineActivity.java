@@ -141,7 +141,7 @@ public class DrymixWeightLineActivity extends BaseActivity {
     public void selectStartTime(View view){
         if(mDatePickerDialogStart == null){
             mDatePickerDialogStart = new MDatePickerDialog.Builder(this)
-                    .setDataFormatType(5)
+                    .setDataFormatType(MDatePickerDialog.TYPE_DATE_TIME)
                     .setGravity(Gravity.BOTTOM)
                     .setCanceledTouchOutside(true)
                     .setOnDateResultListener(mills->{
@@ -158,7 +158,7 @@ public class DrymixWeightLineActivity extends BaseActivity {
     public void selectEndTime(View view){
         if(mDatePickerDialogEnd == null){
             mDatePickerDialogEnd = new MDatePickerDialog.Builder(this)
-                    .setDataFormatType(5)
+                    .setDataFormatType(MDatePickerDialog.TYPE_DATE_TIME)
                     .setGravity(Gravity.BOTTOM)
                     .setCanceledTouchOutside(true)
                     .setOnDateResultListener(mills->{

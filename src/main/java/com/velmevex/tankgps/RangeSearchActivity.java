@@ -42,7 +42,7 @@ public abstract class RangeSearchActivity extends BaseActivity {
 
     private MDatePickerDialog picker(Calendar calendar, TextView textView) {
         return new MDatePickerDialog.Builder(this)
-                .setDataFormatType(5)
+                .setDataFormatType(MDatePickerDialog.TYPE_DATE_TIME)
                 .setGravity(Gravity.BOTTOM)
                 .setCanceledTouchOutside(true)
                 .setOnDateResultListener(millis -> {
