@@ -54,7 +54,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
      * Reset to 1 on every connect and every read; the first reader-idle event only raises it to
      * 2, and a second one with no read between them closes the channel.
      */
-    private int idle_count = 1;
+    private int idleCount = 1;
 
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
@@ -64,7 +64,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
         // Stored before logging in, because sendProtobuf drops every message while ctx is null.
         this.ctx = ctx;
 
-        idle_count = 1;
+        idleCount = 1;
         nettyService.loginTerm();
 
         if (channelConnectListener != null) {
@@ -74,7 +74,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        idle_count = 1;
+        idleCount = 1;
         try {
             if (msg instanceof DuSyData.DuMomClient) {
                 DuSyData.DuMomClient duMomClient = (DuSyData.DuMomClient) msg;
@@ -139,11 +139,11 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
             // closing.
             if (IdleState.READER_IDLE.equals(event.state())) {
                 //如果读通道处于空闲状态，说明没有接收到心跳命令
-                if (idle_count > 1) {
+                if (idleCount > 1) {
                     Log.d(TAG, "userEventTriggered: 35秒内未读取到服务端数据");
                     ctx.channel().close();
                 }
-                idle_count++;
+                idleCount++;
             } else {
                 sendHEART();
             }

@@ -205,14 +205,14 @@ public class NettyService extends Service implements ChannelFutureListener {
     public void sendProtobuf(DuSyData.DuClientMom duSyClientMom){
         clientHandler.sendProtobuf(duSyClientMom);
     }
-    public void sendCmd8201(int Seqno){
-        clientHandler.sendCmd8201(Seqno);
+    public void sendCmd8201(int busCode){
+        clientHandler.sendCmd8201(busCode);
     }
-    public int send_WARNING(int warningid,  int status_data, List<DuSyData.ParamData> parPapamData){
-        return clientHandler.send_WARNING(warningid,status_data,parPapamData);
+    public int send_WARNING(int busCode, int id, List<DuSyData.ParamData> paramDataList){
+        return clientHandler.send_WARNING(busCode,id,paramDataList);
     }
-    public int send_SET_PARAM( int param_count,  List<DuSyData.ParamData> paramdata){
-        return clientHandler.send_SET_PARAM(param_count,paramdata);
+    public int send_SET_PARAM(int busCode, List<DuSyData.ParamData> paramDataList){
+        return clientHandler.send_SET_PARAM(busCode,paramDataList);
     }
 
     @Override
