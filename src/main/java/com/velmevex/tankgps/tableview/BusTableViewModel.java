@@ -62,7 +62,7 @@ public class BusTableViewModel {
     public List<List<Cell>> getCellList(List<BusGpsParent> busList){
         busCellsMap.clear();
         busRowMap.clear();
-        List<List<Cell>> CellList=new ArrayList<>();
+        List<List<Cell>> cellList=new ArrayList<>();
         for (int i=0;i<busList.size();i++) {
             BusGpsParent busGpsParent = busList.get(i);
             List<Cell> list = new ArrayList<>();
@@ -77,7 +77,7 @@ public class BusTableViewModel {
                 }
             }
 
-            for (TableViewColumn tableViewColumn:com.velmevex.tankgps.Constants.busColumnList) {
+            for (TableViewColumn tableViewColumn:Constants.busColumnList) {
                 if (!tableViewColumn.isChecked()) {
                     continue;
                 }
@@ -128,18 +128,17 @@ public class BusTableViewModel {
 
             busCellsMap.put(busGpsParent.getBusID(),list);
             busRowMap.put(busGpsParent.getBusID(),i);
-            CellList.add(list);
+            cellList.add(list);
 
         }
-        return CellList;
+        return cellList;
     }
 
     public List<RowHeader> getRowHeaderList (List<BusGpsParent> busList){
         List<RowHeader> rowHeaderList=new ArrayList<>();
         for (int j=0;j<busList.size();j++){
-            BusGpsParent ownerCode = busList.get(j);
-            RowHeader rh;
-            rh  =new RowHeader(String.valueOf(j), ownerCode.getBusOwnerCode());
+            BusGpsParent busGpsParent = busList.get(j);
+            RowHeader rh = new RowHeader(String.valueOf(j), busGpsParent.getBusOwnerCode());
             rowHeaderList.add(rh);
         }
         return rowHeaderList;

@@ -26,7 +26,7 @@ public class DrymixReptTableViewModel {
     }
 
     public List<List<Cell>> getCellList(List<ReptDrymixRow> drymixRowList) {
-        List<List<Cell>> CellList = new ArrayList<>();
+        List<List<Cell>> cellList = new ArrayList<>();
 
         for (int i = 0; i < drymixRowList.size(); i++) {
             ReptDrymixRow reptDrymixRow = drymixRowList.get(i);
@@ -41,17 +41,16 @@ public class DrymixReptTableViewModel {
                 }
                 j++;
             }
-            CellList.add(list);
+            cellList.add(list);
         }
-        return CellList;
+        return cellList;
     }
 
     public List<RowHeader> getRowHeaderList(List<ReptDrymixRow> drymixRowList) {
         List<RowHeader> rowHeaderList = new ArrayList<>();
         for (int j = 0; j < drymixRowList.size(); j++) {
             ReptDrymixRow reptDrymixRow = drymixRowList.get(j);
-            RowHeader rh;
-            rh = new RowHeader(String.valueOf(j), reptDrymixRow.getPotNo());
+            RowHeader rh = new RowHeader(String.valueOf(j), reptDrymixRow.getPotNo());
             rowHeaderList.add(rh);
         }
         return rowHeaderList;
