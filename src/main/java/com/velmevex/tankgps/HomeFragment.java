@@ -42,9 +42,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_company_home, container, false);
-        adViewPager = (ViewPager) view.findViewById(R.id.adViewPager);
-        myRecyclerView = (RecyclerView) view.findViewById(R.id.MyRecyclerView);
-        dotLayout = (LinearLayout) view.findViewById(R.id.dotLayout);
+        adViewPager = view.findViewById(R.id.adViewPager);
+        myRecyclerView = view.findViewById(R.id.MyRecyclerView);
+        dotLayout = view.findViewById(R.id.dotLayout);
         dotLayout.removeAllViews();//清空之前的小圆点，避免重复
 
         myRecyclerView.setAdapter(menuAdapter);
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 }
                 FunctionMenu menu = menus.get(position);
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), menus.get(position).getClazz());
+                intent.setClass(getActivity(), menu.getClazz());
                 startActivity(intent);
             }
         });

@@ -18,7 +18,7 @@ import com.velmevex.tankgps.utils.JsonUtil;
 
 public class LoginCompanyActivity extends BaseActivity {
     private static final String TAG = "LoginCompanyActivity";
-    private String login_url = SERVER_PROJECT_URL + "/wzmortar/logincs/gpsUserLogin";
+    private String loginUrl = SERVER_PROJECT_URL + "/wzmortar/logincs/gpsUserLogin";
     private EditText accountEdt;
     private EditText pwdEdt;
 
@@ -37,8 +37,8 @@ public class LoginCompanyActivity extends BaseActivity {
     }
 
     private void findView() {
-        accountEdt = (EditText) findViewById(R.id.accountEdt);
-        pwdEdt = (EditText) findViewById(R.id.pwdEdt);
+        accountEdt = findViewById(R.id.accountEdt);
+        pwdEdt = findViewById(R.id.pwdEdt);
     }
 
     public void loginCompany(View view) {
@@ -49,7 +49,7 @@ public class LoginCompanyActivity extends BaseActivity {
             accountEdt.requestFocus();
             return;
         }
-        if ("".endsWith(password)) {
+        if ("".equals(password)) {
             pwdEdt.setError("请输入密码");
             pwdEdt.requestFocus();
             return;
@@ -59,8 +59,7 @@ public class LoginCompanyActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("account", new Md5PwdEncoder().encodePassword(account));
         params.put("password", new Md5PwdEncoder().encodePassword(password));
-        showProgressDialog("正在登录...");
-        RxVolley.post(login_url, params, new HttpCallback() {
+        RxVolley.post(loginUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "onSuccess: t:" + t);

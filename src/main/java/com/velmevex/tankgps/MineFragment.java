@@ -26,9 +26,9 @@ public class MineFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView: ");
         View view = inflater.inflate(R.layout.fragment_company_mine, container, false);
-        userHeadImg = (CircleImageView) view.findViewById(R.id.userHeadImg);
-        accountTv = (TextView) view.findViewById(R.id.accountTv);
-        nickNameTv = (TextView) view.findViewById(R.id.nickNameTv);
+        userHeadImg = view.findViewById(R.id.userHeadImg);
+        accountTv = view.findViewById(R.id.accountTv);
+        nickNameTv = view.findViewById(R.id.nickNameTv);
         return view;
     }
 

@@ -55,10 +55,10 @@ public class RegistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
         setTitle("注册");
-        phoneEdt = (EditText) findViewById(R.id.phoneEdt);
-        codeEdt = (EditText) findViewById(R.id.codeEdt);
-        pwdEdt = (EditText) findViewById(R.id.pwdEdt);
-        getCodeBtn = (Button) findViewById(R.id.getCodeBtn);
+        phoneEdt = findViewById(R.id.phoneEdt);
+        codeEdt = findViewById(R.id.codeEdt);
+        pwdEdt = findViewById(R.id.pwdEdt);
+        getCodeBtn = findViewById(R.id.getCodeBtn);
         getCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

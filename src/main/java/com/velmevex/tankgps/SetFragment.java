@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class SetFragment extends Fragment {
     private static final String TAG = "SetFragment";
-    private TextView current_version_tv;
+    private TextView currentVersionTv;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,18 +25,18 @@ public class SetFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set, container, false);
-        current_version_tv = (TextView) view.findViewById(R.id.current_version_tv);
-        getCurentVersion();
+        currentVersionTv = view.findViewById(R.id.current_version_tv);
+        getCurrentVersion();
         return view;
     }
 
-    private void getCurentVersion() {
+    private void getCurrentVersion() {
         PackageManager manager = getActivity().getPackageManager();
 
         try {
             PackageInfo packageInfo = manager.getPackageInfo(getActivity().getPackageName(), 0);
             String version = packageInfo.versionName;
-            current_version_tv.setText("v_" + version);
+            currentVersionTv.setText("v_" + version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

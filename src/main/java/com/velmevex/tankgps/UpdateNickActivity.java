@@ -29,7 +29,7 @@ public class UpdateNickActivity extends BaseActivity {
         setContentView(R.layout.activity_update_nick);
         setTitle("修改昵称");
 
-        nickEdt = (EditText) findViewById(R.id.nickEdt);
+        nickEdt = findViewById(R.id.nickEdt);
 
         if (loginResult != null) {
             nickEdt.setText("" + loginResult.getNick());

@@ -43,14 +43,14 @@ public class UpdatePwdActivity extends BaseActivity {
         setContentView(R.layout.activity_update_pwd);
         setTitle("修改密码");
 
-        accountEdt = (EditText) findViewById(R.id.accountEdt);
+        accountEdt = findViewById(R.id.accountEdt);
         account = getIntent().getStringExtra("account");
         if (account != null) {
             accountEdt.setText(account);
             accountEdt.setSelection(account.length());
         }
-        codeEdt = (EditText) findViewById(R.id.codeEdt);
-        codeBtn = (Button) findViewById(R.id.getCodeBtn);
+        codeEdt = findViewById(R.id.codeEdt);
+        codeBtn = findViewById(R.id.getCodeBtn);
         codeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

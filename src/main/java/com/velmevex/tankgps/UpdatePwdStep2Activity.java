@@ -33,7 +33,7 @@ public class UpdatePwdStep2Activity extends BaseActivity{
         setContentView(R.layout.activity_update_pwd_step2);
         setTitle("设置新密码");
         account = getIntent().getStringExtra("account");
-        pwdEdt = (EditText) findViewById(R.id.pwdEdt);
+        pwdEdt = findViewById(R.id.pwdEdt);
     }
 
     public void updateSetPwd(View view) {

@@ -38,7 +38,7 @@ public class UserInfoActivity extends BaseActivity{
     private static final String TAG = "UserInfoActivity";
 
     private static final String UPDATEUSERINFOURL = SERVER_PROJECT_URL + "/wcarunion/usercs/updateUserInfo";
-    private static final String UOLODIMGURL = SERVER_PROJECT_URL + "/wcarunion/usercs/uploadHeadIcon";
+    private static final String UPLOADIMGURL = SERVER_PROJECT_URL + "/wcarunion/usercs/uploadHeadIcon";
 
     private ImageView headImg;
 
@@ -77,7 +77,7 @@ public class UserInfoActivity extends BaseActivity{
 
     };
 
-    File tempFileCorp = null;
+    File tempFileCrop = null;
 
 
     @Override
@@ -85,8 +85,8 @@ public class UserInfoActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         setTitle("我的资料");
-        headImg = (ImageView) findViewById(R.id.headImg);
-        nickTv = (TextView) findViewById(R.id.nickTv);
+        headImg = findViewById(R.id.headImg);
+        nickTv = findViewById(R.id.nickTv);
         if(loginResult != null){
             new BitmapCore.Builder().view(headImg).url(SERVER_PROJECT_URL+loginResult.getUserheadimage()).doTask();
             nickTv.setText(""+loginResult.getNick());
@@ -207,12 +207,12 @@ public class UserInfoActivity extends BaseActivity{
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
-        if(tempFileCorp != null){
-            tempFileCorp.delete();
-            tempFileCorp = null;
+        if(tempFileCrop != null){
+            tempFileCrop.delete();
+            tempFileCrop = null;
         }
-        tempFileCorp= new File(Environment.getExternalStorageDirectory(), "user_head_crop.JPEG");
-        imgUri = Uri.fromFile(tempFileCorp);
+        tempFileCrop= new File(Environment.getExternalStorageDirectory(), "user_head_crop.JPEG");
+        imgUri = Uri.fromFile(tempFileCrop);
         intent.putExtra("output", imgUri);
         startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity{
     private void uploadHeadImg(String path) {
         HttpParams params = new HttpParams();
         params.put("image",new File(path));
-        RxVolley.post(UOLODIMGURL, params, new HttpCallback() {
+        RxVolley.post(UPLOADIMGURL, params, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 Loger.debug("请求到的数据:" + t);
