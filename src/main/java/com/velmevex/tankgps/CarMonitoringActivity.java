@@ -103,14 +103,14 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
     };
 
 
-    private HashMap<Integer,Marker> carMarkers=new HashMap<>() ;;
+    private HashMap<Integer,Marker> carMarkers=new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_monitoring);
         setTitle("车辆监控");
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         converter = new CoordinateConverter(this);
         converter.from(CoordinateConverter.CoordType.GPS);
@@ -149,12 +149,12 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
     }
 
     private void findView(){
-        runNumTv = (TextView) findViewById(R.id.runNumTv);
-        stopNumTv = (TextView) findViewById(R.id.stopNumTv);
-        offNumTv = (TextView) findViewById(R.id.offNumTv);
-        slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
-        carInfoListView = (ListView) findViewById(R.id.carInfoListView);
-        mySwitch = (Switch) findViewById(R.id.mySwitch);
+        runNumTv = findViewById(R.id.runNumTv);
+        stopNumTv = findViewById(R.id.stopNumTv);
+        offNumTv = findViewById(R.id.offNumTv);
+        slidingDrawer = findViewById(R.id.slidingDrawer);
+        carInfoListView = findViewById(R.id.carInfoListView);
+        mySwitch = findViewById(R.id.mySwitch);
     }
 
     /**
@@ -295,16 +295,16 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
                     // This copies the fresh fix into the matching baseCars entry and copies plate,
                     // owner code and company back onto the incoming car, because the snippet and
                     // icon are built from the incoming car.
-                    for (Car car1 : baseCars){
-                        if (car.getBusid()==car1.getBusid()){
-                            car1.setTime(car.getTime());
-                            car1.setSpeed(car.getSpeed());
-                            car1.setDimx(car.getDimx());
-                            car1.setDimy(car.getDimy());
+                    for (Car baseCar : baseCars){
+                        if (car.getBusid()==baseCar.getBusid()){
+                            baseCar.setTime(car.getTime());
+                            baseCar.setSpeed(car.getSpeed());
+                            baseCar.setDimx(car.getDimx());
+                            baseCar.setDimy(car.getDimy());
                             car.setTime(car.getTime());
-                            car.setCompanyName(car1.getCompanyName());
-                            car.setLicp(car1.getLicp());
-                            car.setOwncode(car1.getOwncode());
+                            car.setCompanyName(baseCar.getCompanyName());
+                            car.setLicp(baseCar.getLicp());
+                            car.setOwncode(baseCar.getOwncode());
                             break;
                         }
                     }
@@ -409,23 +409,23 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
                         // contain it, otherwise it starts a new cluster. Cars outside the view are
                         // skipped, so no cluster is made for them.
                         for (Marker marker : carMarkers.values()){
-                            Car object = (Car) marker.getObject();
-                            if (!mapBounds.contains(RedressGps.transform(object.getLatLng()))){
+                            Car car = (Car) marker.getObject();
+                            if (!mapBounds.contains(RedressGps.transform(car.getLatLng()))){
                                 continue;
                             }
                             if (markerClusters.size()==0){
                                 markerClusters.add(new MarkerCluster(CarMonitoringActivity.this,marker,projection));
                                 continue;
                             }
-                            boolean is=true;
+                            boolean isNewCluster=true;
                             for (MarkerCluster markerCluster : markerClusters){
-                                if (markerCluster.getBounds().contains(RedressGps.transform(object.getLatLng()))){
+                                if (markerCluster.getBounds().contains(RedressGps.transform(car.getLatLng()))){
                                     markerCluster.addMarker(marker);
-                                    is=false;
+                                    isNewCluster=false;
                                     break;
                                 }
                             }
-                            if (is){
+                            if (isNewCluster){
                                 markerClusters.add(new MarkerCluster(CarMonitoringActivity.this,marker,projection));
                             }
                         }
@@ -494,7 +494,7 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
             inflater= LayoutInflater.from(this);
         }
         View view = inflater.inflate(R.layout.sate_map_car_view2, null);
-        ImageView img = (ImageView) view.findViewById(R.id.car_img);
+        ImageView img = view.findViewById(R.id.car_img);
         if (car.isMonitor()) {
             if (car.getSpeed() == 0) {
                 if (carType == 0) {
@@ -522,9 +522,9 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
         // The car image is rotated to the car's angle. The image is chosen from monitor state and
         // speed in the same way as the counts.
         img.setRotation(car.getAngle());
-        TextView purpleTextView = (TextView) view.findViewById(R.id.carPlateTv);
-        TextView ownercodeText = (TextView) view.findViewById(R.id.busownercode);
-        purpleTextView.setText(car.getLicp());
+        TextView plateTv = view.findViewById(R.id.carPlateTv);
+        TextView ownercodeText = view.findViewById(R.id.busownercode);
+        plateTv.setText(car.getLicp());
         ownercodeText.setText("[" + car.getOwncode() + "]");
         return view;
     }
@@ -636,10 +636,10 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
 
     public void render(Marker marker, View view) {
         String title = marker.getTitle();
-        TextView titleUi = ((TextView) view.findViewById(R.id.title));
-        Button playbackBtn = (Button) view.findViewById(R.id.playbackBtn);
-        Button carOilBtn = (Button) view.findViewById(R.id.carOilBtn);
-        Button carMileBtn = (Button) view.findViewById(R.id.carMileBtn);
+        TextView titleUi = view.findViewById(R.id.title);
+        Button playbackBtn = view.findViewById(R.id.playbackBtn);
+        Button carOilBtn = view.findViewById(R.id.carOilBtn);
+        Button carMileBtn = view.findViewById(R.id.carMileBtn);
         if (title != null) {
             titleUi.setText(title);
         } else {
@@ -662,7 +662,7 @@ public class CarMonitoringActivity extends BaseActivity implements AMap.OnCamera
         }
 
         String snippet = marker.getSnippet();
-        TextView snippetUi = ((TextView) view.findViewById(R.id.snippet));
+        TextView snippetUi = view.findViewById(R.id.snippet);
         if (snippet != null) {
             snippetUi.setText(snippet);
         } else {

@@ -47,7 +47,7 @@ public class DeliverGoodsFragment extends Fragment {
      * Both the day and month tabs are instances of this class and share this log tag.
      */
     private static final String TAG = "DeliverGoodsDayFragment";
-    private static final String ARG_PARAM1 = "type";
+    private static final String ARG_TYPE = "type";
 
     private RecyclerView deliverGoodsRecyclerView;
     private DeliverGoodsAdapter goodsAdapter;
@@ -87,7 +87,7 @@ public class DeliverGoodsFragment extends Fragment {
     private String pointname = "";//工地名称
     private String sgrade = "";//型号
     private String stime = "";
-    private String[] sgradeNamse;
+    private String[] sgradeNames;
 
     private DatePickerDialog datePickerDialogStart = null;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -96,10 +96,10 @@ public class DeliverGoodsFragment extends Fragment {
      * Pass 1 for the per-day query or 2 for the per-month query. The value is stored in the
      * arguments so onCreate can read it back.
      */
-    public static DeliverGoodsFragment newInstance(int param1) {
+    public static DeliverGoodsFragment newInstance(int type) {
         DeliverGoodsFragment fragment = new DeliverGoodsFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,7 +113,7 @@ public class DeliverGoodsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, type stays 1, the per-day query.
-            type = getArguments().getInt(ARG_PARAM1);
+            type = getArguments().getInt(ARG_TYPE);
         }
         deliverGoodses = new ArrayList<DeliverGoods>();
         goodsAdapter = new DeliverGoodsAdapter(getActivity(), deliverGoodses);
@@ -125,13 +125,13 @@ public class DeliverGoodsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deliver_goods_day, container, false);
-        deliverGoodsRecyclerView = (RecyclerView) view.findViewById(R.id.deliverGoodsRecyclerView);
+        deliverGoodsRecyclerView = view.findViewById(R.id.deliverGoodsRecyclerView);
         deliverGoodsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         deliverGoodsRecyclerView.setAdapter(goodsAdapter);
 
-        dateTimeBtn = (Button) view.findViewById(R.id.dateTimeBtn);
-        siteBtn = (Button) view.findViewById(R.id.siteBtn);
-        sgradeBtn = (Button) view.findViewById(R.id.sgradeBtn);
+        dateTimeBtn = view.findViewById(R.id.dateTimeBtn);
+        siteBtn = view.findViewById(R.id.siteBtn);
+        sgradeBtn = view.findViewById(R.id.sgradeBtn);
 
         // This must run before getData below, because both branches set stime, the date or month
         // sent with the first query.
@@ -159,33 +159,33 @@ public class DeliverGoodsFragment extends Fragment {
 
         //配置sgrade选择框和内容
         View sgradeView = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_list, null);
-        // -1 is MATCH_PARENT for both width and height. A background drawable is set because a
+        // The window fills its parent both ways. A background drawable is set because a
         // PopupWindow without one does not dismiss on an outside touch.
-        sgradePopupWindow = new PopupWindow(sgradeView, -1, -1, true);
+        sgradePopupWindow = new PopupWindow(sgradeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         sgradePopupWindow.setOutsideTouchable(true);
         sgradePopupWindow.setFocusable(true);
         sgradePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-           // This one-entry list stays in place until getSgradelist replaces the array with the
-           // server's grades.
-           sgradeNamse = new String[1];
-        sgradeNamse[0] = "所有类型";
+        // This one-entry list stays in place until getSgradelist replaces the array with the
+        // server's grades.
+        sgradeNames = new String[1];
+        sgradeNames[0] = "所有类型";
 
 
-        sgradeListView = (ListView) sgradeView.findViewById(R.id.dataList);
+        sgradeListView = sgradeView.findViewById(R.id.dataList);
         sgradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the field at click time, so after a reload this indexes the replaced
                 // array, not this initial one.
-                sgrade = sgradeNamse[position];
+                sgrade = sgradeNames[position];
                 sgradeBtn.setText(sgrade);
                 sgradePopupWindow.dismiss();
                 skipcount = 0;
                 getData();
             }
         });
-        sgradeListView.setAdapter(new ArrayAdapter(getActivity(), R.layout.list_item_activate, sgradeNamse));
+        sgradeListView.setAdapter(new ArrayAdapter(getActivity(), R.layout.list_item_activate, sgradeNames));
         sgradeListView.setTextFilterEnabled(true);
         sgradeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         sgradeListView.setItemChecked(0, true);
@@ -202,7 +202,7 @@ public class DeliverGoodsFragment extends Fragment {
     private void initSitePopupWindow() {
         //配置site选择框和内容
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_list, null);
-        popupWindow = new PopupWindow(popupView, -1, -1, true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -215,7 +215,7 @@ public class DeliverGoodsFragment extends Fragment {
         siteNames[0] = "所有工地";
 
 
-        listView = (ListView) popupView.findViewById(R.id.dataList);
+        listView = popupView.findViewById(R.id.dataList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -246,12 +246,12 @@ public class DeliverGoodsFragment extends Fragment {
     private void initMonth() {
         //配置月份选择框和内容
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_list, null);
-        monthPopupWindow = new PopupWindow(popupView, -1, -1, true);
+        monthPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         monthPopupWindow.setOutsideTouchable(true);
         monthPopupWindow.setFocusable(true);
         monthPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        monthListView = (ListView) popupView.findViewById(R.id.dataList);
+        monthListView = popupView.findViewById(R.id.dataList);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
@@ -399,9 +399,8 @@ public class DeliverGoodsFragment extends Fragment {
                 // The dialog is built once and reused. Its starting date is the day initTime ran,
                 // and later openings keep the dialog's own last selection.
                 if (datePickerDialogStart == null) {
-                    // theme 3: holo light
                     datePickerDialogStart = new DatePickerDialog(getActivity(),
-                            3, new DatePickerDialog.OnDateSetListener() {
+                            DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                             Log.d(TAG, "onDateSet: y:" + year + ";m:" + month + ";d:" + dayOfMonth);
@@ -440,25 +439,25 @@ public class DeliverGoodsFragment extends Fragment {
                 List<Sgrade> sgrades = gson.fromJson(t,new TypeToken<List<Sgrade>>(){}.getType());
                 // Slot 0 is again the "all grades" entry, and the server grades follow from
                 // position 1.
-                sgradeNamse = new String[sgrades.size()+1];
-                sgradeNamse[0] = "所有类型";
+                sgradeNames = new String[sgrades.size()+1];
+                sgradeNames[0] = "所有类型";
                 // This "all" placeholder is turned into "" by the next getData call.
                 sgrade = "所有类型";
                 for (int i = 0; i < sgrades.size(); i++)
                 {
-                    sgradeNamse[i+1] = sgrades.get(i).getQ();
+                    sgradeNames[i+1] = sgrades.get(i).getQ();
                 }
 
-                sgradeListView.setAdapter(new ArrayAdapter(getActivity(), R.layout.list_item_activate, sgradeNamse));
+                sgradeListView.setAdapter(new ArrayAdapter(getActivity(), R.layout.list_item_activate, sgradeNames));
                 sgradeListView.setTextFilterEnabled(true);
                 sgradeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 sgradeListView.setItemChecked(0, true);
                 sgradeListView.setSelection(0);
-                // This is registered again so clicks keep reading the rebuilt sgradeNamse.
+                // This is registered again so clicks keep reading the rebuilt sgradeNames.
                 sgradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        sgrade = sgradeNamse[position];
+                        sgrade = sgradeNames[position];
                         sgradeBtn.setText(sgrade);
                         sgradePopupWindow.dismiss();
                         skipcount = 0;

@@ -63,8 +63,8 @@ public class DeliverGoodsMainActivity extends BaseActivity {
     }
 
     private void findView() {
-        myViewPager = (ViewPager)findViewById(R.id.myViewPager);
-        radioGroupDatMonth = (RadioGroup)findViewById(R.id.radioGroupDatMonth);
+        myViewPager = findViewById(R.id.myViewPager);
+        radioGroupDatMonth = findViewById(R.id.radioGroupDatMonth);
     }
 
     /**

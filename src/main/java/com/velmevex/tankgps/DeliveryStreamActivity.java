@@ -66,7 +66,7 @@ public class DeliveryStreamActivity extends BaseActivity {
             }
         });
 
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
+        pullToRefreshListView = findViewById(R.id.pullToRefreshListView);
         deliverStreams = new ArrayList<>();
         streamListAdapter = new DeliverStreamListAdapter(this, deliverStreams);
         pullToRefreshListView.setAdapter(streamListAdapter);
@@ -111,13 +111,13 @@ public class DeliveryStreamActivity extends BaseActivity {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        List<String> carLicps = new ArrayList<String>();
+        List<String> potNos = new ArrayList<String>();
 
-        listView = (ListView) contentView.findViewById(R.id.dataList);
+        listView = contentView.findViewById(R.id.dataList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                potno = carLicps.get(position);
+                potno = potNos.get(position);
                 rightMenu.setText(potno);
                 popupWindow.dismiss();
                 skipcount = 0;//清零
@@ -125,11 +125,11 @@ public class DeliveryStreamActivity extends BaseActivity {
             }
         });
         for (Mortar mortar : mortars) {
-            carLicps.add(mortar.getOwncode());
+            potNos.add(mortar.getOwncode());
         }
-        Collections.sort(carLicps);
-        carLicps.add(0, "所有罐子");
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.list_item_activate, carLicps);
+        Collections.sort(potNos);
+        potNos.add(0, "所有罐子");
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.list_item_activate, potNos);
         //为listview绑定适配器
         listView.setAdapter(arrayAdapter);
         listView.setTextFilterEnabled(true);

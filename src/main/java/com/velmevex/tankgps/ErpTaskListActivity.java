@@ -59,7 +59,7 @@ public class ErpTaskListActivity extends BaseActivity {
 
     private ListView sgradeListView;
     private PopupWindow sgradePopupWindow;
-    private String[] sgradeNamse;
+    private String[] sgradeNames;
     private String strengthGrade="";
 
     @Override
@@ -67,10 +67,10 @@ public class ErpTaskListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_erp_task_list);
         setTitle("ERP任务单");
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-        stimeBtn = (Button) findViewById(R.id.stimeBtn);
-        etimeBtn = (Button) findViewById(R.id.etimeBtn);
-        sgradeBtn = (Button) findViewById(R.id.sgradeBtn);
+        pullToRefreshListView = findViewById(R.id.pullToRefreshListView);
+        stimeBtn = findViewById(R.id.stimeBtn);
+        etimeBtn = findViewById(R.id.etimeBtn);
+        sgradeBtn = findViewById(R.id.sgradeBtn);
 
         erpTasks=new ArrayList<>();
         erpTaskListAdapter=new ErpTaskListAdapter(ErpTaskListActivity.this, erpTasks);
@@ -202,21 +202,21 @@ public class ErpTaskListActivity extends BaseActivity {
 
         // This one-entry placeholder is used until the grade list arrives. Position 0 is always
         // "所有类型".
-        sgradeNamse=new String[]{"所有类型"};
-        sgradeListView = ((ListView) popupWindowView.findViewById(R.id.dataList));
+        sgradeNames=new String[]{"所有类型"};
+        sgradeListView = popupWindowView.findViewById(R.id.dataList);
         sgradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // The click reads the sgradeNamse field at click time, so a replaced array is used
+                // The click reads the sgradeNames field at click time, so a replaced array is used
                 // only if the adapter is replaced with it.
-                strengthGrade=sgradeNamse[position];
+                strengthGrade=sgradeNames[position];
                 sgradeBtn.setText(strengthGrade);
                 sgradePopupWindow.dismiss();
                 skipcount=0;
                 pullToRefreshListView.setRefreshing(true);
             }
         });
-        sgradeListView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_activate, sgradeNamse));
+        sgradeListView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_activate, sgradeNames));
         sgradeListView.setTextFilterEnabled(true);
         sgradeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         sgradeListView.setItemChecked(0, true);
@@ -326,18 +326,18 @@ public class ErpTaskListActivity extends BaseActivity {
                     List<Sgrade> listSgrades=sgradeResult.getList();
                     // One extra slot is kept for "所有类型" at index 0. Server item i appears at list
                     // position i+1.
-                    sgradeNamse=new String[listSgrades.size()+1];
-                    sgradeNamse[0]="所有类型";
+                    sgradeNames=new String[listSgrades.size()+1];
+                    sgradeNames[0]="所有类型";
                     // The filter goes back to "所有类型", which the next getErpTaskList sends as
                     // empty. The button text is not changed here.
                     strengthGrade="所有类型";
                     for(int i=0;i<listSgrades.size();i++){
-                        sgradeNamse[i+1]=listSgrades.get(i).getStrengthGrade();
+                        sgradeNames[i+1]=listSgrades.get(i).getStrengthGrade();
                     }
 
                     // The adapter is rebuilt from the new array so that list positions match the
                     // indexes used in onItemClick.
-                    sgradeListView.setAdapter(new ArrayAdapter<String>(ErpTaskListActivity.this, R.layout.list_item_activate, sgradeNamse));
+                    sgradeListView.setAdapter(new ArrayAdapter<String>(ErpTaskListActivity.this, R.layout.list_item_activate, sgradeNames));
                     sgradeListView.setTextFilterEnabled(true);
                     sgradeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     sgradeListView.setItemChecked(0, true);
@@ -345,7 +345,7 @@ public class ErpTaskListActivity extends BaseActivity {
                     sgradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                            strengthGrade=sgradeNamse[position];
+                            strengthGrade=sgradeNames[position];
                             sgradeBtn.setText(strengthGrade);
                             sgradePopupWindow.dismiss();
                             skipcount=0;

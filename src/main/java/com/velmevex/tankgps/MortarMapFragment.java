@@ -1,6 +1,7 @@
 package com.velmevex.tankgps;
 
 import static com.velmevex.tankgps.app.Constants.SERVER_PROJECT_URL;
+import static com.velmevex.tankgps.app.Constants.action_data_update;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -91,7 +92,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView: ");
         View view = inflater.inflate(R.layout.fragment_mortar_map, container, false);
-        mapView = (TextureMapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         init();
         return view;
@@ -173,7 +174,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
                                         "剩余：" + df.format(m.getPercentDouble()) + "%" + "\n" +//百分比
                                         "时间：" + m.getFormtTime()+ "\n" +//时间
                                         "所在工地：" + s.getProjectname())//项目名称
-                                .icon(BitmapDescriptorFactory.fromView(getView("" + m.getOwncode(), getTankDrawable(m))))//罐车号
+                                .icon(BitmapDescriptorFactory.fromView(getMarkerView("" + m.getOwncode(), getTankDrawable(m))))//罐车号
                 );
                 // Keyed by busid: a duplicate busid overwrites the earlier entry, so only the last
                 // marker for it receives updates.
@@ -222,7 +223,6 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            int what=msg.what;
         }
     };
     /**
@@ -241,7 +241,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
                 //广播数据更新
                 Intent intent =new Intent();
                 // MortarPercentFragment listens for this action to redraw its list.
-                intent.setAction("com.velmevex.tank.data_update");
+                intent.setAction(action_data_update);
                 getActivity().sendBroadcast(intent);
             }
 
@@ -281,7 +281,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
                     "剩余：" + df.format(mortar.getPercentDouble()) + "%" + "\n" +//百分比
                     "时间：" + mortar.getFormtTime()+ "\n" +//时间
                     "所在工地：" + mortar.getProjectname());//项目名称
-            marker.setIcon(BitmapDescriptorFactory.fromView(getView("" + mortar.getOwncode(), getTankDrawable(mortar))));//罐车号
+            marker.setIcon(BitmapDescriptorFactory.fromView(getMarkerView("" + mortar.getOwncode(), getTankDrawable(mortar))));//罐车号
             }
         // Reopens the window the user had open so it shows the new snippet; -1 means none is open.
         if (currentID!=-1) {
@@ -296,12 +296,12 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
      * Builds the view that fromView renders into a bitmap icon; it is inflated without a parent
      * because it is never attached.
      */
-    public View getView(String truckNum, Drawable iconDawable) {
+    public View getMarkerView(String truckNum, Drawable iconDrawable) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.mortar_view_onmap, null);
-        TextView tankNumTextView = (TextView) view.findViewById(R.id.my_tank_num);
-        ImageView imageView = (ImageView) view.findViewById(R.id.marker_img_id);
+        TextView tankNumTextView = view.findViewById(R.id.my_tank_num);
+        ImageView imageView = view.findViewById(R.id.marker_img_id);
         tankNumTextView.setText(truckNum);
-        imageView.setImageDrawable(iconDawable);
+        imageView.setImageDrawable(iconDrawable);
         return view;
     }
 
@@ -441,7 +441,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
     }
     private void render(Marker marker, View view) {
         String title = marker.getTitle();
-        TextView titleUi = ((TextView) view.findViewById(R.id.title));
+        TextView titleUi = view.findViewById(R.id.title);
         // A null title or snippet shows as empty text instead of the layout's own text.
         if (title != null) {
             titleUi.setText(title);
@@ -449,7 +449,7 @@ public class MortarMapFragment extends Fragment implements AMap.OnMapLoadedListe
             titleUi.setText("");
         }
         String snippet = marker.getSnippet();
-        TextView snippetUi = ((TextView) view.findViewById(R.id.snippet));
+        TextView snippetUi = view.findViewById(R.id.snippet);
         if (snippet != null) {
             snippetUi.setText(snippet);
         } else {

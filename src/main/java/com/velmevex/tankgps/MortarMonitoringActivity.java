@@ -26,11 +26,11 @@ public class MortarMonitoringActivity extends BaseActivity {
         setContentView(R.layout.activity_mortar_monitoring);
         setTitle("砂浆监控");
 
-        viewPager = (ScrollViewPager) findViewById(R.id.myViewPager);
+        viewPager = findViewById(R.id.myViewPager);
         // A limit of 3 keeps every other page alive, so the map's view is not destroyed and
         // rebuilt when the user moves to another tab.
         viewPager.setOffscreenPageLimit(3);
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         mFragments.add(new MortarMapFragment());
         mFragments.add(new MortarSiteFragment());
         mFragments.add(new MortarPercentFragment());

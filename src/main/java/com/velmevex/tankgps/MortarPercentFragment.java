@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.action_data_update;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,18 +56,18 @@ public class MortarPercentFragment extends Fragment {
         // dividePercent clears and refills this same instance, and this instance is the one handed
         // to the adapter.
         sites=new ArrayList<>();
-        intDrawable();
+        initDrawable();
         myExpListViewAdapter = new MyExpListViewAdapter(getActivity(),sites,mortarDrawables,mortarDrawables_offline);
         broadcastReceiver = new UpdateBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.velmevex.tank.data_update");
+        filter.addAction(action_data_update);
         getActivity().registerReceiver(broadcastReceiver, filter);
     }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mortar_percent, container, false);
-        percentExpListView = (ExpandableListView) view.findViewById(R.id.percentExpListView);
+        percentExpListView = view.findViewById(R.id.percentExpListView);
         percentExpListView.setAdapter(myExpListViewAdapter);
         // Groups are built here, each time the view is created, and again on each poll.
         dividePercent();
@@ -80,16 +82,16 @@ public class MortarPercentFragment extends Fragment {
     private void dividePercent() {
         List<Site> siteList=MyApplication.getInstance().getCompanyResult().getSites();
         sites.clear();
-        String[] percentS={"0.1%-20%","20%-40%","40%-60%","60%-80%","80%-100%"};
+        String[] percentLabels={"0.1%-20%","20%-40%","40%-60%","60%-80%","80%-100%"};
 
-        for (int i = 0; i <percentS.length; i++) {
+        for (int i = 0; i <percentLabels.length; i++) {
             Site s=new Site();
-            s.setProjectname(percentS[i]);
+            s.setProjectname(percentLabels[i]);
             s.setMortars(new ArrayList<Mortar>());
             sites.add(s);
         }
-        for(Site subS:siteList){
-            for(Mortar m:subS.getMortars()){
+        for(Site site:siteList){
+            for(Mortar m:site.getMortars()){
                 // The tens digit picks two cases per band, e.g. 35.7% gives 3, band "20%-40%".
                 // 100% gives 10 and lands in the default, the last band. Anything below 10, such
                 // as 0.05%, goes to the first band.
@@ -133,7 +135,7 @@ public class MortarPercentFragment extends Fragment {
         }
     }
 
-    private void intDrawable() {
+    private void initDrawable() {
         mortarDrawables.add(getResources().getDrawable(R.drawable.marker_tank_10));
         mortarDrawables.add(getResources().getDrawable(R.drawable.marker_tank_20));
         mortarDrawables.add(getResources().getDrawable(R.drawable.marker_tank_30));

@@ -1,5 +1,7 @@
 package com.velmevex.tankgps;
 
+import static com.velmevex.tankgps.app.Constants.action_data_update;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,12 +44,12 @@ public class MortarSiteFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate: ");
-        intDrawable();
+        initDrawable();
         myExpListViewAdapter = new MyExpListViewAdapter(getActivity(), MyApplication.getInstance().getCompanyResult().getSites(), mortarDrawables, mortarDrawables_offline);
 
         broadcastReceiver = new UpdateBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.velmevex.tank.data_update");
+        intentFilter.addAction(action_data_update);
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -55,12 +57,12 @@ public class MortarSiteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView: ");
         View view = inflater.inflate(R.layout.fragment_mortar_site, container, false);
-        siteExpListView = (ExpandableListView) view.findViewById(R.id.siteExpListView);
+        siteExpListView = view.findViewById(R.id.siteExpListView);
         siteExpListView.setAdapter(myExpListViewAdapter);
         return view;
     }
 
-    private void intDrawable() {
+    private void initDrawable() {
         mortarDrawables.add(getResources().getDrawable(R.drawable.marker_tank_10));
         mortarDrawables.add(getResources().getDrawable(R.drawable.marker_tank_20));
         mortarDrawables.add(getResources().getDrawable(R.drawable.marker_tank_30));

@@ -46,7 +46,7 @@ public class OrderListActivity extends BaseActivity {
     private int listRequest = 0;
     private String potno = "";
 
-    private OrderListAdapter streamListAdapter;
+    private OrderListAdapter orderListAdapter;
 
     private static final String TAG = "OrderListActivity";
     @Override
@@ -61,13 +61,13 @@ public class OrderListActivity extends BaseActivity {
                 popupWindow.showAsDropDown(v,0,1);
             }
         });
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
+        pullToRefreshListView = findViewById(R.id.pullToRefreshListView);
 
         orderInfos = new ArrayList<>();
 
-        streamListAdapter = new OrderListAdapter(this,orderInfos);
+        orderListAdapter = new OrderListAdapter(this,orderInfos);
 
-        pullToRefreshListView.setAdapter(streamListAdapter);
+        pullToRefreshListView.setAdapter(orderListAdapter);
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -76,7 +76,7 @@ public class OrderListActivity extends BaseActivity {
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                 refreshView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
                 refreshView.getLoadingLayoutProxy().setReleaseLabel("松开刷新");
-                getDeliverStreamList();
+                getOrderList();
             }
 
             @Override
@@ -84,17 +84,17 @@ public class OrderListActivity extends BaseActivity {
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                 refreshView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
                 refreshView.getLoadingLayoutProxy().setReleaseLabel("松开加载");
-                getDeliverStreamList();
+                getOrderList();
             }
         });
         pullToRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 orderInfos.get(position-1).setShowInfo(!orderInfos.get(position-1).isShowInfo());
-                streamListAdapter.notifyDataSetChanged();
+                orderListAdapter.notifyDataSetChanged();
             }
         });
-        getDeliverStreamList();
+        getOrderList();
     }
     private void initTankPopwindow() {
         mortars = MyApplication.getInstance().getCompanyResult().getMortars();
@@ -105,32 +105,32 @@ public class OrderListActivity extends BaseActivity {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        final List<String> carLicps = new ArrayList<>();
-        listView = (ListView) view.findViewById(R.id.dataList);
+        final List<String> potNos = new ArrayList<>();
+        listView = view.findViewById(R.id.dataList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                potno = carLicps.get(position);
+                potno = potNos.get(position);
                 rightMenu.setText(potno);
                 popupWindow.dismiss();
                 skipcount = 0;
-                getDeliverStreamList();
+                getOrderList();
             }
         });
         for(int i = 0; i<mortars.size(); i++){
-            carLicps.add(mortars.get(i).getOwncode());
+            potNos.add(mortars.get(i).getOwncode());
         }
-        Collections.sort(carLicps);
+        Collections.sort(potNos);
 
-        carLicps.add(0,"所有罐子");
-        listView.setAdapter(new ArrayAdapter(this, R.layout.list_item_activate, carLicps));
+        potNos.add(0,"所有罐子");
+        listView.setAdapter(new ArrayAdapter(this, R.layout.list_item_activate, potNos));
         listView.setTextFilterEnabled(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setItemChecked(0, true);
         listView.setSelection(0);
     }
 
-    private void getDeliverStreamList() {
+    private void getOrderList() {
         String cuserid = MyApplication.getInstance().getCompanyResult().getUserid();
         if("所有罐子".equals(potno)){
             potno = "";
@@ -140,7 +140,7 @@ public class OrderListActivity extends BaseActivity {
         params.put("potno","" + potno);
         params.put("skipcount","" + skipcount);
         params.put("pagesize","" + pagesize);
-        Log.d(TAG, "getDeliverStreamList: params:"+params.getUrlParams());
+        Log.d(TAG, "getOrderList: params:"+params.getUrlParams());
         // Only the answer to the latest request is used: an earlier one was for another tank or
         // page.
         final int request = ++listRequest;
@@ -168,7 +168,7 @@ public class OrderListActivity extends BaseActivity {
                         showText("暂无更多");
                     }
                 }
-                streamListAdapter.notifyDataSetChanged();
+                orderListAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -43,10 +43,10 @@ import java.util.Date;
 import java.util.List;
 
 public class ProductionFragment extends Fragment {
-    private static final String TAG = "DeliverGoodsDayFragment";
+    private static final String TAG = "ProductionFragment";
     private static final String GETSGRADELIST_URL = SERVER_PROJECT_URL + "/wzmortar/complatformcs/getSGradeOcList";
     private static final String getProductLineOcList_URL = SERVER_PROJECT_URL + "/wzmortar/complatformcs/getProductLineOcList";
-    private static final String ARG_PARAM1 = "type";
+    private static final String ARG_TYPE = "type";
     private String url = SERVER_PROJECT_URL + "/wzmortar/comstatistics/getComstatisticOcDayProject";
     private RecyclerView deliverGoodsRecyclerView;
     private List<Production> productions;
@@ -55,7 +55,7 @@ public class ProductionFragment extends Fragment {
     private Button dateTimeBtn, siteBtn, sgradeBtn;
     private int type = 1;
     private PopupWindow popupWindow, monthPopupWindow, sgradePopupWindow;
-    private String[] productLineNames, sgradeNamse;
+    private String[] productLineNames, sgradeNames;
     private ListView listView, sgradeListView, monthListView;
     private int skipcount = 0;
     private String bajarid = "", sgrade = "", stime = "";
@@ -68,7 +68,7 @@ public class ProductionFragment extends Fragment {
     public static ProductionFragment newInstance(int type) {
         ProductionFragment fragment = new ProductionFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,14 +77,14 @@ public class ProductionFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getInt(ARG_PARAM1);
+            type = getArguments().getInt(ARG_TYPE);
         }
         productions = new ArrayList<>();
         productionAdapter=new ProductionAdapter(getActivity(),productions,
                 new MyItemClickListener() {
                     @Override
-                    public void onItemClick(View view,int postion) {
-                        Production production=productions.get(postion);
+                    public void onItemClick(View view,int position) {
+                        Production production=productions.get(position);
                         Intent intent=new Intent();
                         intent.putExtra("type",type+"");
                         intent.putExtra("stime",stime);
@@ -101,12 +101,12 @@ public class ProductionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_production, container, false);
-        deliverGoodsRecyclerView = (RecyclerView) view.findViewById(R.id.deliverGoodsRecyclerView);
+        deliverGoodsRecyclerView = view.findViewById(R.id.deliverGoodsRecyclerView);
         deliverGoodsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         deliverGoodsRecyclerView.setAdapter(productionAdapter);
-        dateTimeBtn = (Button) view.findViewById(R.id.dateTimeBtn);
-        siteBtn = (Button) view.findViewById(R.id.siteBtn);
-        sgradeBtn = (Button) view.findViewById(R.id.sgradeBtn);
+        dateTimeBtn = view.findViewById(R.id.dateTimeBtn);
+        siteBtn = view.findViewById(R.id.siteBtn);
+        sgradeBtn = view.findViewById(R.id.sgradeBtn);
         if (type == 1) {
             initTime();
         } else {
@@ -127,12 +127,12 @@ public class ProductionFragment extends Fragment {
         sgradePopupWindow.setOutsideTouchable(true);
         sgradePopupWindow.setFocusable(true);
         sgradePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        sgradeNamse = new String[]{"所有类型"};
-        sgradeListView = (ListView) view.findViewById(R.id.dataList);
+        sgradeNames = new String[]{"所有类型"};
+        sgradeListView = view.findViewById(R.id.dataList);
         sgradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                sgrade = sgradeNamse[i];
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                sgrade = sgradeNames[position];
                 sgradeBtn.setText(sgrade);
                 sgradePopupWindow.dismiss();
                 skipcount = 0;
@@ -140,7 +140,7 @@ public class ProductionFragment extends Fragment {
             }
         });
         sgradeListView.setAdapter(new ArrayAdapter<String>(getActivity(),
-                R.layout.list_item_activate, sgradeNamse));
+                R.layout.list_item_activate, sgradeNames));
         sgradeListView.setTextFilterEnabled(true);
         sgradeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         sgradeListView.setItemChecked(0, true);
@@ -161,11 +161,11 @@ public class ProductionFragment extends Fragment {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         productLineNames[0] = "全部生产线";
-        listView = (ListView) view.findViewById(R.id.dataList);
+        listView = view.findViewById(R.id.dataList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                bajarid = productLineNames[i];
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                bajarid = productLineNames[position];
                 siteBtn.setText(bajarid);
                 popupWindow.dismiss();
                 skipcount = 0;
@@ -191,7 +191,7 @@ public class ProductionFragment extends Fragment {
         monthPopupWindow.setOutsideTouchable(true);
         monthPopupWindow.setFocusable(true);
         monthPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        monthListView = (ListView) view.findViewById(R.id.dataList);
+        monthListView = view.findViewById(R.id.dataList);
         Calendar calendar= Calendar.getInstance();
         calendar.setTime(new Date());
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM");
@@ -207,9 +207,9 @@ public class ProductionFragment extends Fragment {
                 R.layout.list_item_activate, monthStrings));
         monthListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                stime = monthStrings[i];
-                dateTimeBtn.setText(monthStrings[i]);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                stime = monthStrings[position];
+                dateTimeBtn.setText(monthStrings[position]);
                 monthPopupWindow.dismiss();
                 skipcount = 0;
                 getData();
@@ -265,9 +265,9 @@ public class ProductionFragment extends Fragment {
                     showText("暂无数据");
                 }
                 double w = 0.0;
-                for (Production production1 : productions) {
-                    if (production1.getW() != null && !"".equals(production1.getW())) {
-                        w += Double.valueOf(production1.getW());
+                for (Production productionRow : productions) {
+                    if (productionRow.getW() != null && !"".equals(productionRow.getW())) {
+                        w += Double.valueOf(productionRow.getW());
                     }
                 }
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -356,22 +356,22 @@ public class ProductionFragment extends Fragment {
                 Gson gson = new Gson();
                 List<Sgrade> list = gson.fromJson(t, new TypeToken<List<Sgrade>>() {
                 }.getType());
-                sgradeNamse = new String[list.size() + 1];
-                sgradeNamse[0] = "所有类型";
+                sgradeNames = new String[list.size() + 1];
+                sgradeNames[0] = "所有类型";
                 sgrade = "所有类型";
                 for (int i = 0; i < list.size(); i++) {
-                    sgradeNamse[i + 1] = list.get(i).getQ();
+                    sgradeNames[i + 1] = list.get(i).getQ();
                 }
                 sgradeListView.setAdapter(new ArrayAdapter<String>(getActivity(),
-                        R.layout.list_item_activate, sgradeNamse));
+                        R.layout.list_item_activate, sgradeNames));
                 sgradeListView.setTextFilterEnabled(true);
                 sgradeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 sgradeListView.setItemChecked(0, true);
                 sgradeListView.setSelection(0);
                 sgradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        sgrade = sgradeNamse[i];
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        sgrade = sgradeNames[position];
                         sgradeBtn.setText(sgrade);
                         sgradePopupWindow.dismiss();
                         skipcount = 0;
@@ -428,8 +428,8 @@ public class ProductionFragment extends Fragment {
                 listView.setSelection(0);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        bajarid = productLineNames[i];
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        bajarid = productLineNames[position];
                         siteBtn.setText(bajarid);
                         popupWindow.dismiss();
                         skipcount = 0;

@@ -32,7 +32,7 @@ public class ProductionInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_production_info);
         setTitle("生产详情");
-        productionListView = (ListView) findViewById(R.id.productionListView);
+        productionListView = findViewById(R.id.productionListView);
         productionInfos = new ArrayList<>();
         infoListAdapter = new ProductionInfoListAdapter(this, productionInfos);
         productionListView.setAdapter(infoListAdapter);

@@ -53,8 +53,8 @@ public class ProductionMainActivity extends BaseActivity {
     }
 
     private void findView() {
-        myViewPager = (ViewPager) findViewById(R.id.myViewPager);
-        radioGroupDatMonth = (RadioGroup) findViewById(R.id.radioGroupDatMonth);
+        myViewPager = findViewById(R.id.myViewPager);
+        radioGroupDatMonth = findViewById(R.id.radioGroupDatMonth);
     }
 
     public void dayMonth(View view) {

@@ -33,7 +33,7 @@ public class SiteUsageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_site_usage);
         setTitle("工地用量");
-        pullToRefreshListView= (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
+        pullToRefreshListView= findViewById(R.id.pullToRefreshListView);
         siteUsages=new ArrayList<>();
         usageListAdapter=new SiteUsageListAdapter(this, siteUsages);
         pullToRefreshListView.setAdapter(usageListAdapter);
@@ -80,7 +80,7 @@ public class SiteUsageActivity extends BaseActivity {
                     {
                         siteUsages.clear();
                     }
-                    skipcount+=10;
+                    skipcount+=pagesize;
                     siteUsages.addAll(siteUsagesTmp);
                 }else {
                     if(skipcount==0)

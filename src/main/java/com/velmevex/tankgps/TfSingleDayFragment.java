@@ -43,7 +43,7 @@ import java.util.List;
 
 public class TfSingleDayFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "type";
+    private static final String ARG_TYPE = "type";
     private int type = 1;//判断传入的type
 
     private ListView listView, carListView;
@@ -60,7 +60,7 @@ public class TfSingleDayFragment extends Fragment {
     public static TfSingleDayFragment newInstance(int type) {
         TfSingleDayFragment fragment = new TfSingleDayFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,7 +73,7 @@ public class TfSingleDayFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getInt(ARG_PARAM1);
+            type = getArguments().getInt(ARG_TYPE);
         }
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("正在查询...");
@@ -114,13 +114,13 @@ public class TfSingleDayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tf_single_day, container, false);
-        tfRecyclerView = (RecyclerView) view.findViewById(R.id.tfRecyclerView);
+        tfRecyclerView = view.findViewById(R.id.tfRecyclerView);
         tfRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         tfRecyclerView.setAdapter(tfSingleListAdapter);
 
-        carBtn = (Button) view.findViewById(R.id.carBtn);//车辆
-        siteBtn = (Button) view.findViewById(R.id.siteBtn);//工地
-        dateTimeBtn = (Button) view.findViewById(R.id.dateTimeBtn);
+        carBtn = view.findViewById(R.id.carBtn);//车辆
+        siteBtn = view.findViewById(R.id.siteBtn);//工地
+        dateTimeBtn = view.findViewById(R.id.dateTimeBtn);
         if (1 == type) {
             initTime();
         } else {
@@ -146,13 +146,13 @@ public class TfSingleDayFragment extends Fragment {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         siteList = MyApplication.getInstance().getCompanyResult().getSites();
-        final String[] siteNamse = new String[siteList.size() + 1];
-        siteNamse[0] = "所有工地";
-        listView = (ListView) view.findViewById(R.id.dataList);
+        final String[] siteNames = new String[siteList.size() + 1];
+        siteNames[0] = "所有工地";
+        listView = view.findViewById(R.id.dataList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                pointname = siteNamse[position];//所有工地
+                pointname = siteNames[position];//所有工地
                 siteBtn.setText(pointname);
                 popupWindow.dismiss();
                 skipcount = 0;
@@ -160,9 +160,9 @@ public class TfSingleDayFragment extends Fragment {
             }
         });
         for (int i = 0; i < siteList.size(); i++) {
-            siteNamse[i + 1] = siteList.get(i).getProjectname();
+            siteNames[i + 1] = siteList.get(i).getProjectname();
         }
-        listView.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.list_item_activate, siteNamse));
+        listView.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.list_item_activate, siteNames));
         listView.setTextFilterEnabled(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setItemChecked(0, true);
@@ -192,7 +192,7 @@ public class TfSingleDayFragment extends Fragment {
         carList = MyApplication.getInstance().getCompanyResult().getCars();
         final String[] carLicps = new String[carList.size() + 1];
         carLicps[0] = "所有车辆";
-        carListView = (ListView) view.findViewById(R.id.dataList);
+        carListView = view.findViewById(R.id.dataList);
         carListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -233,7 +233,7 @@ public class TfSingleDayFragment extends Fragment {
         monthPopupWindow.setOutsideTouchable(true);
         monthPopupWindow.setFocusable(true);
         monthPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        monthListView = (ListView) view.findViewById(R.id.dataList);
+        monthListView = view.findViewById(R.id.dataList);
 
         final Calendar monthCalendar = Calendar.getInstance();//获取每个月的时间
         monthCalendar.setTime(new Date());
@@ -382,5 +382,5 @@ public class TfSingleDayFragment extends Fragment {
         });
     }
 
-    private static final String TAG = "ContentValues";
+    private static final String TAG = "TfSingleDayFragment";
 }

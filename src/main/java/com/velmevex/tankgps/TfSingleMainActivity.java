@@ -54,8 +54,8 @@ public class TfSingleMainActivity extends BaseActivity {
 
     private void findView() {
 
-        myViewPager = (ViewPager) findViewById(R.id.myViewPager);
-        radioGroupDatMonth = (RadioGroup) findViewById(R.id.radioGroupDatMonth);
+        myViewPager = findViewById(R.id.myViewPager);
+        radioGroupDatMonth = findViewById(R.id.radioGroupDatMonth);
     }
 
     public void dayMonth(View view) {

@@ -104,7 +104,7 @@ public class MarkerCluster {
 
 
         options = new MarkerOptions();
-        options.anchor((float) 0.5, (float) 0.5);
+        options.anchor(0.5f, 0.5f);
         // The cluster sits at the plain mean of the raw car coordinates, e.g. latitudes 30.0 and
         // 30.2 give 30.1.
         options.position(new LatLng(totalLatitude / markerSize, totalLongitude / markerSize));
@@ -114,11 +114,11 @@ public class MarkerCluster {
 
         // Size buckets: 2–9 use marker_cluster_10, 10–19 marker_cluster_20, 20–39
         // marker_cluster_30, 40–49 marker_cluster_50, and 50 and up marker_cluster_100.
-        int markerSd = markerSize / 10;
+        int markerTens = markerSize / 10;
 
 
         // 根据Marker的个数，使用不同的Marker背景
-        switch (markerSd) {
+        switch (markerTens) {
             case 0:
                 options.icon(BitmapDescriptorFactory.fromBitmap(getViewBitmap(getView(markerSize, R.drawable.marker_cluster_10))));
                 break;
@@ -151,8 +151,8 @@ public class MarkerCluster {
     public View getView(int markerSize, int resource) {
         // Inflated with no parent; it is sized by its own content when turned into a bitmap.
         View clusterView = inflater.inflate(R.layout.my_car_cluster_view, null);
-        TextView clusterNum = (TextView) clusterView.findViewById(R.id.my_car_num);
-        RelativeLayout background = (RelativeLayout) clusterView.findViewById(R.id.my_car_bg);
+        TextView clusterNum = clusterView.findViewById(R.id.my_car_num);
+        RelativeLayout background = clusterView.findViewById(R.id.my_car_bg);
         background.setBackgroundResource(resource);
         clusterNum.setText(String.valueOf(markerSize));
 
