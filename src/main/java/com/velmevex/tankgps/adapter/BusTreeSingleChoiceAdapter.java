@@ -23,10 +23,10 @@ import java.util.List;
  * to setSingleChoice.
  */
 public class BusTreeSingleChoiceAdapter extends TreeRecyclerAdapter {
-    private static final String TAG = "BusGpsTreeAdapter";
+    private static final String TAG = "BusTreeSingleChoiceAdapter";
 
-    public BusTreeSingleChoiceAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel, int pic_expand, int pic_shrink) {
-        super(mTree, context, datas, defaultExpandLevel, pic_expand, pic_shrink);
+    public BusTreeSingleChoiceAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel, int iconExpand, int iconNoExpand) {
+        super(mTree, context, datas, defaultExpandLevel, iconExpand, iconNoExpand);
     }
 
     public BusTreeSingleChoiceAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel) {

@@ -35,9 +35,9 @@ public class DrymixTreeAdapter extends TreeRecyclerAdapter {
     }
 
     public DrymixTreeAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel,
-                             int checkImgRsId,
-                             int defaultIcon) {
-        super(mTree, context, datas, defaultExpandLevel, checkImgRsId, defaultIcon);
+                             int iconExpand,
+                             int iconNoExpand) {
+        super(mTree, context, datas, defaultExpandLevel, iconExpand, iconNoExpand);
         // Both constructors fill the marker tables that onBindViewHolder reads for pot nodes
         // without an icon.
         initDrawable();

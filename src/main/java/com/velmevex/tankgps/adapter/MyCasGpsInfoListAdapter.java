@@ -119,7 +119,7 @@ public class MyCasGpsInfoListAdapter extends BaseAdapter implements Filterable {
             }
             filterResults.values = list;
             filterResults.count = list.size();
-            Log.d("ContentValues", "performFiltering: filterResults:" + filterResults.values);
+            Log.d("MyCasGpsInfoListAdapter", "performFiltering: filterResults:" + filterResults.values);
             return filterResults;
         }
 
